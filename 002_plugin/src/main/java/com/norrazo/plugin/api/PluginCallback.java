@@ -1,0 +1,3 @@
+package com.norrazo.plugin.api;
+
+public class PluginCallback {}

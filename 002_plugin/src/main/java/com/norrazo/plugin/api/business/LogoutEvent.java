@@ -1,0 +1,13 @@
+package com.norrazo.plugin.api.business;
+
+import com.norrazo.plugin.api.SDK007Plugin;
+
+/**
+ * Forwards a logout request to the plugin singleton and reads no event data.
+ */
+public class LogoutEvent extends ObservableEvent {
+    @Override
+    public void run() {
+        SDK007Plugin.getInstance().logout();
+    }
+}

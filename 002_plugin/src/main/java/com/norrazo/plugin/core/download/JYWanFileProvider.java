@@ -1,0 +1,9 @@
+package com.norrazo.plugin.core.download;
+
+import com.norrazo.plugin.easypermissions.v4.content.FileProvider;
+
+/**
+ FileProvider 自定义FileProvider
+ **/
+public class JYWanFileProvider extends FileProvider {
+}

@@ -1,0 +1,7 @@
+package com.norrazo.plugin.libs.event.bean;
+
+/**
+ * Empty marker event; only its class carries meaning.
+ */
+public class ClosePop {
+}
