@@ -21,7 +21,6 @@ import com.norrazo.plugin.core.lib.listener.OnInitListener;
 import com.norrazo.plugin.core.lib.listener.OnLoginListener;
 import com.norrazo.plugin.core.lib.listener.OnLogoutListener;
 import com.norrazo.plugin.core.lib.pay.PayCallback;
-import com.norrazo.plugin.core.lib.utils.JYGameConfig;
 import com.norrazo.plugin.core.lib.utils.Log91;
 import com.norrazo.plugin.core.lib.utils.SharedPreferencesUtils;
 import com.norrazo.plugin.core.lib.utils.ToastUtil;
@@ -74,15 +73,15 @@ public class SDK007Plugin {
             //启动参数：params[0]:appId  params[1]:agentId params[2]:channelId params[4]:debug开关 params[5]:agentId(可选)
             String[] strings = launchParameter.getParams();
             if (strings != null && strings.length >= 5) {
-                JYGameConfig.appId = strings[0];
-                JYGameConfig.agentId = strings[1];
-                JYGameConfig.channelId = strings[2];
+                SDKGameConfig007.appId = strings[0];
+                SDKGameConfig007.agentId = strings[1];
+                SDKGameConfig007.channelId = strings[2];
                 //是否开启debug模式
                 boolean debug = TextUtils.equals(strings[4], "1") ? true : false;
                 Log91.setDEBUG(debug);
             }
             if (strings != null && strings.length >= 6) {
-                JYGameConfig.agentId = strings[5];
+                SDKGameConfig007.agentId = strings[5];
             }
 
         } catch (Exception e) {

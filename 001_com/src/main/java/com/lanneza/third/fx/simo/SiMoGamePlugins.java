@@ -35,9 +35,9 @@ import com.hzwx.fx.sdk.core.listener.SdkInfoCallback;
 import com.hzwx.fx.sdk.core.plugin.AbstractPlatformInterface;
 import com.hzwx.fx.sdk.core.utils.AppUtil;
 import com.norrazo.lib.SDK007Manager;
-import com.norrazo.lib.listener.OnExitListener;
-import com.norrazo.lib.listener.OnInitListener;
-import com.norrazo.lib.listener.PayCallback;
+import com.norrazo.plugin.core.lib.listener.OnExitListener;
+import com.norrazo.plugin.core.lib.listener.OnInitListener;
+import com.norrazo.plugin.core.lib.pay.PayCallback;
 
 import java.text.ParseException;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.bstsdk.usrcck.model.OrderInfo;
 import com.bstsdk.usrcck.units.GCallback;
 import com.norrazo.lib.channel.bean.CchOrder;
 import com.norrazo.lib.channel.core.Platform;
-import com.norrazo.lib.utils.GsonUtil;
+import com.norrazo.plugin.core.lib.utils.GsonUtil;
 import com.norrazo.plugin.bridge.SDKInterface;
 
 import java.util.HashMap;

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.norrazo.lib.channel.bean.CchOrder;
 import com.norrazo.lib.channel.bean.ChannelLogin;
 import com.norrazo.lib.channel.net.ChannelHttpUtils;
-import com.norrazo.lib.channel.utils.TokenPresenter;
-import com.norrazo.lib.net.JsonCallback;
+import com.norrazo.plugin.core.lib.login.TokenPresenter;
+import com.norrazo.plugin.core.net.JsonCallback;
 import com.norrazo.plugin.bridge.SDKInterface;
 
 import java.util.Map;

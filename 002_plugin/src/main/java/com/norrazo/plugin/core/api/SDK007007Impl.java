@@ -25,7 +25,7 @@ import com.norrazo.plugin.core.lib.pay.JYWanPayPresenter;
 import com.norrazo.plugin.core.lib.pay.PayCallback;
 import com.norrazo.plugin.core.lib.utils.ActivityUtils;
 import com.norrazo.plugin.core.lib.utils.CommonUtils;
-import com.norrazo.plugin.core.lib.utils.JYGameConfig;
+import com.norrazo.plugin.core.download.SDKGameConfig007;
 import com.norrazo.plugin.core.lib.utils.Log91;
 import com.norrazo.plugin.core.lib.utils.ToastUtil;
 import com.norrazo.plugin.core.net.CustomLoggerInterceptor;
@@ -35,8 +35,8 @@ import com.norrazo.plugin.easypermissions.PermissionsManager;
 import com.norrazo.plugin.libs.event.bean.ActivityLife;
 import com.norrazo.plugin.windows.JYWanExitDialog;
 import com.suny.libs.net.OkHttpUtils;
-import com.suny.libs.okhttp.okhttp3.ConnectionSpec;
-import com.suny.libs.okhttp.okhttp3.OkHttpClient;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class SDK007007Impl extends SDK007 {
     public void initSDK(final Activity activity, final OnInitListener onInitListener) {
         mOnInitListener = onInitListener;
         mContext = activity;
-        JYGameConfig.initGameConfig(activity, new OnInitListener() {
+        SDKGameConfig007.initGameConfig(activity, new OnInitListener() {
             @Override
             public void onSuccess() {
                 activity.runOnUiThread(new Runnable() {

@@ -1,7 +1,7 @@
 package com.norrazo.plugin.core.download;
 
-import com.suny.io.reactivex.rxjava3.core.Observer;
-import com.suny.io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /** 下载的回调方法 **/
 public class DownLoadObserver implements Observer<DownloadTask> {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
+import com.norrazo.plugin.core.lib.constant.ApiConstant;
 import com.norrazo.plugin.core.lib.listener.OnInitListener;
 
 import java.io.BufferedReader;
@@ -59,7 +60,7 @@ public class SDKGameConfig007 {
                 appId = jsonObject.optString("appId");
                 agentId = jsonObject.optString("agentId");
                 channelId = jsonObject.optString("channelId");
-                jsonObject.optString("baseUrl");
+                ApiConstant.setBaseUrl(jsonObject.optString("baseUrl"));
 
                 app_version = jsonObject.optInt("app_version");
                 app_new_version = jsonObject.optInt("app_new_version");

@@ -15,7 +15,7 @@ import com.norrazo.plugin.api.SDK007Plugin;
 import com.norrazo.plugin.core.lib.utils.Log91;
 import com.norrazo.plugin.easypermissions.PermissionsManager;
 import com.norrazo.plugin.windows.BaseDialog;
-import com.suny.io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 
@@ -59,6 +59,7 @@ public class SDKUpdateDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
+        host_sdk007_update_bg = view.findViewById(R.id.host_sdk007_update_bg);
         if (SDK007Plugin.company_id.equals("2")) {
             host_sdk007_update_bg.setImageResource(R.mipmap.host_sdk007_update_bg_haidao);
         } else if (SDK007Plugin.company_id.equals("3")) {

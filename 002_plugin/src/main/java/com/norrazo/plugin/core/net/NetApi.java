@@ -18,7 +18,7 @@ import com.norrazo.plugin.core.data.SmallUserResult;
 import com.norrazo.plugin.core.lib.bean.PayCouponList;
 import com.norrazo.plugin.core.lib.constant.ApiConstant;
 import com.norrazo.plugin.core.lib.game.JYLoginManager;
-import com.norrazo.plugin.core.lib.utils.JYGameConfig;
+import com.norrazo.plugin.core.download.SDKGameConfig007;
 import com.suny.libs.net.OkHttpUtils;
 
 import java.util.HashMap;
@@ -241,7 +241,7 @@ public final class NetApi {
         // No base params are added, and the caller's own map is changed in place: appId is set or
         // overwritten, so the map must be mutable.
         final Map<String, String> game_params = params;
-        game_params.put("appId", JYGameConfig.appId);
+        game_params.put("appId", SDKGameConfig007.appId);
         post(game_params, ApiConstant.SDK007_ORDER_PAY, callback);
     }
 
@@ -288,7 +288,7 @@ public final class NetApi {
         final Map<String, String> params = TrackNetApi.getBaseParams();
         params.put("id_card", id_card);
         params.put("real_name", real_name);
-        params.put("appId", JYGameConfig.appId);
+        params.put("appId", SDKGameConfig007.appId);
         params.put("token", JYLoginManager.getLoginToken());
         params.put("auth", JYLoginManager.getSmallToken());
         post(params, ApiConstant.SDK007_REAL_NAME, callback);

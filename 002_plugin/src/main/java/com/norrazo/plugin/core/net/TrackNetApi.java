@@ -7,7 +7,7 @@ import com.norrazo.plugin.core.data.RoleData;
 import com.norrazo.plugin.core.lib.constant.ApiConstant;
 import com.norrazo.plugin.core.lib.game.JYLoginManager;
 import com.norrazo.plugin.core.lib.utils.DeviceUtils;
-import com.norrazo.plugin.core.lib.utils.JYGameConfig;
+import com.norrazo.plugin.core.download.SDKGameConfig007;
 import com.norrazo.plugin.core.lib.utils.NetworkUtils;
 import com.suny.libs.net.OkHttpUtils;
 
@@ -70,9 +70,9 @@ public final class TrackNetApi {
         final Map<String, String> params = new HashMap<String, String>();
         // "type" is always "1" and "sdk_version" is always "1.2.5".
         params.put("type", String.valueOf(1));
-        params.put("appId", JYGameConfig.appId);
-        params.put("aid", JYGameConfig.agentId);
-        params.put("cid", JYGameConfig.channelId);
+        params.put("appId", SDKGameConfig007.appId);
+        params.put("aid", SDKGameConfig007.agentId);
+        params.put("cid", SDKGameConfig007.channelId);
         params.put("deviceId", DeviceUtils.getDeviceId(SDK007.getInstance().getContext()));
         params.put("device_type", DeviceUtils.getSystemModel());
         params.put("network", NetworkUtils.getNetworkState(SDK007.getInstance().getContext()).getValue());

@@ -75,8 +75,8 @@ public abstract class ApiConstant {
         }
 
         if (!SDK007_APP_INIT.contains(baseUrl)) {
-            //未包含基础地址时拼接到前面
-            SDK007_APP_INIT = baseUrl + SDK007_APP_INIT;
+            //未包含基础地址时由基础地址拼出初始化地址
+            SDK007_APP_INIT = baseUrl + "appInit";
 
         }
 

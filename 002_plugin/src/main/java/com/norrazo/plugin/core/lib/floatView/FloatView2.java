@@ -29,7 +29,7 @@ import com.norrazo.plugin.core.lib.login.JYWanUserInfo;
 import com.norrazo.plugin.core.lib.user.JYwanFloatDialog;
 import com.norrazo.plugin.core.lib.utils.AppUtil;
 import com.norrazo.plugin.core.lib.utils.CommonUtils;
-import com.norrazo.plugin.core.lib.utils.JYGameConfig;
+import com.norrazo.plugin.core.download.SDKGameConfig007;
 import com.norrazo.plugin.core.lib.utils.ScreenUtils;
 
 import java.util.Timer;
@@ -700,8 +700,8 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener{
     public void showFloatDialog(Context context){
         UserInfo userInfo = JYWanUserInfo.getUserInfo(mContext);
         String url = String.format(ApiConstant.FLOAT_URL + "/#/index?appId=%s&agentId=%s&id=%s&nickname=%s&token=%s&small_token=%s&notice_switch=%s&isInstallApp=%s&isGoToDownload=%s&sdk_version=%s&v=%s"
-                , JYGameConfig.appId + ""
-                , JYGameConfig.agentId + ""
+                , SDKGameConfig007.appId + ""
+                , SDKGameConfig007.agentId + ""
                 , userInfo.getSmall_id()
                 , userInfo.getNickname()
                 , JYLoginManager.getLoginToken() + ""

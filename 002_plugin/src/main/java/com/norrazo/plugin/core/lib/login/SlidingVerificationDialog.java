@@ -18,11 +18,11 @@ import com.norrazo.plugin.core.lib.utils.ToastUtil;
 import com.norrazo.plugin.core.net.JsonCallback;
 import com.norrazo.plugin.core.net.NetApi;
 import com.norrazo.plugin.windows.BaseDialog;
-import com.suny.libs.okhttp.okhttp3.Call;
-import com.suny.libs.okhttp.okhttp3.Callback;
-import com.suny.libs.okhttp.okhttp3.OkHttpClient;
-import com.suny.libs.okhttp.okhttp3.Request;
-import com.suny.libs.okhttp.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -119,7 +119,7 @@ public class JYWanPayPresenter {
                                         // The caller's payMap travels with the pay-way map, so the
                                         // dialog can reuse the original order fields.
                                         bundle.putSerializable("payMap", payMappp);
-                                        JYPayDialog.showDialog(activity, bundle, result);
+                                        JYPayDialog2.showDialog(activity, bundle, result);
                                     } else {
                                         ToastUtil.makeText(activity, "支付方式为null");
                                     }

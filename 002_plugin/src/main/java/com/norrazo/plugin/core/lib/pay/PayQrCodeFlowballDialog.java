@@ -15,10 +15,10 @@ import com.norrazo.plugin.core.lib.utils.QRCodeUtil;
 import com.norrazo.plugin.core.net.JsonCallback;
 import com.norrazo.plugin.core.net.NetApi;
 import com.norrazo.plugin.windows.BaseDialog;
-import com.suny.io.reactivex.rxjava3.core.Observable;
-import com.suny.io.reactivex.rxjava3.disposables.Disposable;
-import com.suny.io.reactivex.rxjava3.functions.Consumer;
-import com.suny.io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 

@@ -35,7 +35,7 @@ import com.norrazo.plugin.core.lib.pay.Pay007WebViewDialog;
 import com.norrazo.plugin.core.lib.pay.PayQrCodeFlowballDialog;
 import com.norrazo.plugin.core.lib.utils.AppUtil;
 import com.norrazo.plugin.core.lib.utils.GsonUtil;
-import com.norrazo.plugin.core.lib.utils.JYGameConfig;
+import com.norrazo.plugin.core.download.SDKGameConfig007;
 import com.norrazo.plugin.core.lib.utils.Log91;
 import com.norrazo.plugin.core.lib.utils.ToastUtil;
 import com.norrazo.plugin.core.net.JsonCallback;
@@ -144,8 +144,8 @@ public class JYwanFloatDialog extends BaseDialog {
                 // every load has a distinct URL. Appending "" turns a null id or token into the
                 // text "null".
                 String url = String.format(ApiConstant.FLOAT_URL + "/#/index?appId=%s&agentId=%s&id=%s&nickname=%s&token=%s&small_token=%s&company_id=%s&notice_switch=%s&isInstallApp=%s&isGoToDownload=%s&sdk_version=%s&v=%s"
-                        , JYGameConfig.appId + ""
-                        , JYGameConfig.agentId + ""
+                        , SDKGameConfig007.appId + ""
+                        , SDKGameConfig007.agentId + ""
                         , userInfo.getSmall_id()
                         , userInfo.getNickname()
                         , JYLoginManager.getLoginToken() + ""

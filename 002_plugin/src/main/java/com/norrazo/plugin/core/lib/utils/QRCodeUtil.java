@@ -6,12 +6,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.text.TextUtils;
 
-import com.stvgame.zxing.BarcodeFormat;
-import com.stvgame.zxing.BitMatrix;
-import com.stvgame.zxing.EncodeHintType;
-import com.stvgame.zxing.ErrorCorrectionLevel;
-import com.stvgame.zxing.QRCodeWriter;
-import com.stvgame.zxing.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.WriterException;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,0 +1,5 @@
+package com.norrazo.plugin.libs.framework.lifecycle;
+
+public interface LifecycleOwner {
+    Lifecycle getLifecycle();
+}

@@ -1,0 +1,4 @@
+// Stand-in for the FX platform SDK (host program): plain, only what the plug-in calls.
+package com.hzwx.fx.sdk.core.entity;
+
+public enum Report { CREATE_ROLE, ENTER_GAME, UPGRADE_LEVEL, EXIT_GAME }
