@@ -1,0 +1,45 @@
+package com.lanneza.third.fx.simo;
+
+import android.app.Activity;
+
+import com.hzwx.fx.sdk.core.entity.FxInitConfig;
+import com.norrazo.plugin.TestSupport;
+import com.norrazo.plugin.core.lib.constant.ApiConstant;
+import com.norrazo.server.SdkServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SiMoInitTest {
+    private SdkServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = TestSupport.startServer(activity);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void initReachesTheServerAndFinishes() throws Exception {
+        final int[] finished = {0};
+        new SiMoGamePlugins().init(activity, new FxInitConfig(), () -> finished[0]++);
+        TestSupport.await("initFinish", () -> finished[0] == 1);
+        assertEquals(server.url() + "/user/login", ApiConstant.SDK007_USER_LOGIN);
+        assertTrue(server.activated.size() == 1);
+    }
+}
