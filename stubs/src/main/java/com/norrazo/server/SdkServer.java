@@ -376,13 +376,15 @@ public class SdkServer {
                 return m("lists", l);
             }
             case "/user/addSmall": {
-                User u = user(p);
+                // as chooseSmall: the sub-account choice after a new login still carries the old sub-account token
+                User u = user(Collections.singletonMap("token", p.get("token")));
                 String n = p.get("small_account");
                 Small s = addSmall(u, n == null || n.trim().isEmpty() ? "小号" + (u.smalls.size() + 1) : n.trim());
                 return m("id", s.id, "nickname", s.nickname);
             }
             case "/user/chooseSmall": {
-                User u = user(p);
+                // the login token chooses; a sub-account token left from an earlier login is not checked
+                User u = user(Collections.singletonMap("token", p.get("token")));
                 Small s = null;
                 for (Small x : u.smalls) if (String.valueOf(x.id).equals(p.get("small_uid"))) s = x;
                 if (s == null) throw new Err(400, "小号不存在");

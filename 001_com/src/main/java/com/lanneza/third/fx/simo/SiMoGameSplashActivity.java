@@ -40,7 +40,7 @@ public class SiMoGameSplashActivity extends Activity {
                 intent.setComponent(new ComponentName(SiMoGameSplashActivity.this, mainAct));
                 // The splash is finished only when the target resolves. Otherwise it stays on
                 // screen.
-                if (intent.resolveActivity(getPackageManager()) != null) {
+                if (getPackageManager().resolveActivity(intent, 0) != null) {
                     startActivity(intent);
                     finish();
                 } else {

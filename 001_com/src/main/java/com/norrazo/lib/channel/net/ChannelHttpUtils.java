@@ -35,7 +35,7 @@ public class ChannelHttpUtils {
         params.put("product_id", payMap.get("productId"));
         params.put("props_name", payMap.get("productName"));
         params.put("amount", payMap.get("money"));
-        params.put("token", ChannelManager.userInfo.getAuth());
+        // 渠道登录只下发 auth（没有007登录token），服务端凭 auth 认人
         params.put("auth", ChannelManager.userInfo.getAuth());
         params.put("small_uid", ChannelManager.userInfo.getUid());
         params.putAll(PlayerRoleManager.role2PayMap(PlayerRoleManager.getPlayerRole()));

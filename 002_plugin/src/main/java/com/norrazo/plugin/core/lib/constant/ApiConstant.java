@@ -104,11 +104,11 @@ public abstract class ApiConstant {
         SDK007_SEND_SMS_FORGET_PWD = baseUrl + "user/forgetPasswordSms";
 
         SDK007_UPDATE_PWD = baseUrl + "user/updatePassword";
-        SDK007_checkPassword = baseUrl + SDK007_checkPassword;
+        SDK007_checkPassword = baseUrl + "user/checkPassword";
         SDK007_REAL_NAME = baseUrl + "user/realNameVerify";
         SDK007_QUICK_PARAM = baseUrl + "user/oneClickReg";
-        SDK007_USER_SECRET = baseUrl + SDK007_USER_SECRET;
-        SDK007_USER_ONCLICKUSERLOGIN = baseUrl + SDK007_USER_ONCLICKUSERLOGIN;
+        SDK007_USER_SECRET = baseUrl + "user/secret";
+        SDK007_USER_ONCLICKUSERLOGIN = baseUrl + "user/oneClickUserLogin";
 
 
 

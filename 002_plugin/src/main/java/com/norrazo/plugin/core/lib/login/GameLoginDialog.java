@@ -73,7 +73,7 @@ public class GameLoginDialog extends BaseDialog {
             @Override
             public void onShow(DialogInterface dialog) {
                 int lastLogin = SharedPreferencesUtils.getInstance().getLastLoginType(mContext);
-                if (lastLogin == 1) {
+                if (lastLogin == 2) {
                     setTextSizeAndSelect(sdk007_phone_login);
                     switchNewPage(loginByPhone);
                 } else {

@@ -68,6 +68,10 @@ public class JYWanPayPresenter {
                 @Override
                 public void onError(Exception e) {
                     ToastUtil.makeText(activity, e.getMessage());
+                    // an invalid token logs out here too, as the order's TokenException branch does
+                    if (e instanceof TokenException) {
+                        LoginPresenter.TokenInvalid2Login();
+                    }
                 }
 
                 @Override
