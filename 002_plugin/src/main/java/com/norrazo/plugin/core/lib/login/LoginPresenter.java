@@ -223,8 +223,6 @@ public class LoginPresenter {
                         // Shows the bind dialog only when binding is forced and no phone came back
                         // with the user info; the login result is still sent.
                         if (!GameSDKConstant.isPhoneBind && GameSDKConstant.isForceBindPhone) {
-                            // shown directly (true): with false it waited for the flag that only a
-                            // one-click register sets, so forced binding skipped every other account
                             CertificateManager.showBindPhoneDialog(context, true);
                         }
                         UserResult gameResult = new UserResult();
