@@ -1,6 +1,7 @@
 package com.lanneza.third.fx.simo;
 
 import android.app.Activity;
+import android.content.res.AssetManager;
 
 import com.hzwx.fx.sdk.core.entity.FxInitConfig;
 import com.norrazo.plugin.TestSupport;
@@ -14,11 +15,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SiMoInitTest {
+    /** A game whose assets hold no jsq007live_config.json. */
+    public static class NoConfigActivity extends Activity {
+        @Override
+        public AssetManager getAssets() {
+            try {
+                return AssetManager.class.getDeclaredConstructor().newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+
     private SdkServer server;
     private Activity activity;
 
@@ -41,5 +57,18 @@ public class SiMoInitTest {
         TestSupport.await("initFinish", () -> finished[0] == 1);
         assertEquals(server.url() + "/user/login", ApiConstant.SDK007_USER_LOGIN);
         assertTrue(server.activated.size() == 1);
+    }
+
+    @Test
+    public void missingConfigFileNeverFinishes() throws Exception {
+        final int[] finished = {0};
+        Activity game = Robolectric.buildActivity(NoConfigActivity.class).setup().get();
+        new SiMoGamePlugins().init(game, new FxInitConfig(), () -> finished[0]++);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(0, finished[0]);
+        assertTrue(server.activated.isEmpty());
     }
 }
