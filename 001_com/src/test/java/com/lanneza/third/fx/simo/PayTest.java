@@ -21,6 +21,7 @@ import com.norrazo.plugin.core.lib.game.PlayerRoleManager;
 import com.norrazo.plugin.core.lib.login.AccountChooseDialog;
 import com.norrazo.plugin.core.lib.login.GameLoginDialog;
 import com.norrazo.plugin.core.lib.pay.JYPayDialog2;
+import com.norrazo.plugin.core.lib.pay.Pay007Dialog;
 import com.norrazo.plugin.core.lib.pay.PayQrCodeDialog;
 import com.norrazo.plugin.core.lib.pay.SDKCouponListDialog;
 import com.norrazo.plugin.core.lib.pay.WelfareTipsDialog;
@@ -127,6 +128,25 @@ public class PayTest {
         assertEquals("[SUCCESS:支付成功]", results.toString());
         assertFalse(qr.isShowing());
         assertFalse(payDialog.isShowing());
+    }
+
+    @Test
+    public void payByBalanceFinishesAfterTheConfirmation() throws Exception {
+        server.setBalance(ACCOUNT, 100, 0, 0);
+        login();
+        enterGame();
+        pay();
+        JYPayDialog2 payDialog = TestSupport.awaitDialog(JYPayDialog2.class);
+        TestSupport.await("balance", () -> "100.00".equals(text(payDialog.findViewById(R.id.sdk007_pay_7bi_tv))));
+        payDialog.findViewById(R.id.sdk007_pay_7bi).performClick();
+        payDialog.findViewById(R.id.sdk007_btn_pay).performClick();
+        Pay007Dialog confirm = TestSupport.awaitDialog(Pay007Dialog.class);
+        assertTrue(text(confirm.findViewById(R.id.sdk007_pay_cost_tv)), text(confirm.findViewById(R.id.sdk007_pay_cost_tv)).contains("60"));
+        assertTrue(results.isEmpty());
+        confirm.findViewById(R.id.sdk007_btn_pay).performClick();
+        TestSupport.await("pay result", () -> !results.isEmpty());
+        assertEquals("[SUCCESS:支付成功]", results.toString());
+        assertTrue(server.isPaid(server.lastOrderSn()));
     }
 
     @Test
