@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.norrazo.plugin.core.lib.constant.GameSDKConstant;
 import com.norrazo.plugin.core.lib.login.TokenPresenter;
+import com.norrazo.plugin.core.lib.utils.ToastUtil;
 import com.norrazo.server.SdkServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,7 +63,7 @@ public final class TestSupport {
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
-    /** Clears what one test leaves in the SDK's statics: login flags, polling, event subscribers. */
+    /** Clears what one test leaves in the SDK's statics: login flags, polling, event subscribers, toast throttle. */
     public static void reset() throws Exception {
         GameSDKConstant.isLogin = false;
         GameSDKConstant.isLogining = false;
@@ -70,5 +71,8 @@ public final class TestSupport {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field toast = ToastUtil.class.getDeclaredField("lastToastTime");
+        toast.setAccessible(true);
+        toast.setLong(null, 0);
     }
 }

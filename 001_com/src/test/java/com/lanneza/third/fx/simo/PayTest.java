@@ -36,13 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: pay through SiMoGamePlugins (plugin back end) as the FX host calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +160,7 @@ public class PayTest {
         results.clear();
 
         login();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1600)); // the SDK drops a toast within 1.5 s of the last
         pay(); // no role reported: a toast, no order
         TestSupport.await("no-role toast", () -> "角色信息为null，无法下单".equals(toastText()));
         assertNull(server.lastOrderSn());
