@@ -93,10 +93,16 @@ public class SDKUpdateTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         dialog.findViewById(R.id.sdk007_btn_update_ok).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.sdk007_ll_update_progress).getVisibility());
-        TestSupport.await("install started", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        final Intent[] started = {null};
+        TestSupport.await("install started", () -> { // skips the permission requests started before it
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
 
-        Intent install = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        Intent install = started[0];
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.norrazo.plugin.norrazoFileProvider", install.getData().getAuthority());
