@@ -147,8 +147,9 @@ public class UserCentreTest {
     }
 
     @Test
-    public void privacyPageAndNoticeOpenWithTheServersAddresses() throws Exception {
+    public void privacyRebateAndNoticePagesOpenWithTheServersAddresses() throws Exception {
         server.noticeSwitch = 1;
+        server.noticeNums = 1;
         GameLoginDialog login = openLogin();
         login.findViewById(R.id.sdk007_privacy_username).findViewById(R.id.tv_sdk007_privacy).performClick();
         PravacyDialog privacy = TestSupport.awaitDialog(PravacyDialog.class);
@@ -157,6 +158,9 @@ public class UserCentreTest {
         assertFalse(privacy.isShowing());
 
         submitLogin(login);
+        RebateActivitiesWebDialog rebate = TestSupport.awaitDialog(RebateActivitiesWebDialog.class);
+        assertEquals(server.url() + "/activity", ((com.tencent.smtt.sdk.WebView) rebate.findViewById(R.id.sdk007_web_notice)).getUrl());
+        rebate.onBackPressed(); // closing the rebate page goes on to the notice
         NoticeWebDialog notice = TestSupport.awaitDialog(NoticeWebDialog.class);
         assertEquals(server.url() + "/notice", ((com.tencent.smtt.sdk.WebView) notice.findViewById(R.id.sdk007_web_notice)).getUrl());
     }
