@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -21,11 +22,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base of the SDK's screens. The constructor sets getLayout() as content and runs initView, so
- * views exist right after construction; subclass fields assigned in the subclass constructor are
- * not yet set inside initView. Not cancelable by default. While shown the dialog is STARTED and
- * RESUMED and subscribed to EventBus; dismiss takes it back to CREATED and unsubscribes it, and a
- * later show starts it again. Every dialog closes on DismissDialog.
+ * Base of the SDK's screens. The constructor inflates getLayout() as content with the given context
+ * (the Activity, which the SDK's views expect) and runs initView, so views exist right after
+ * construction; subclass fields assigned in the subclass constructor are not yet set inside initView.
+ * Not cancelable by default. While shown the dialog is STARTED and RESUMED and subscribed to
+ * EventBus; dismiss takes it back to CREATED and unsubscribes it, and a later show starts it again.
+ * Every dialog closes on DismissDialog.
  */
 public abstract class BaseDialog extends Dialog implements LifecycleOwner, ViewModelStoreOwner {
 
@@ -42,7 +44,7 @@ public abstract class BaseDialog extends Dialog implements LifecycleOwner, ViewM
         setCancelable(false);
         mFragmentManager.setCommonStoreOwner(this);
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-        setContentView(getLayout());
+        LayoutInflater.from(context).inflate(getLayout(), (ViewGroup) findViewById(android.R.id.content));
         View view = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         initView(view);
     }

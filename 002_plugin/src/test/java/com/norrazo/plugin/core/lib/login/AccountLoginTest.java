@@ -34,6 +34,14 @@ public class AccountLoginTest extends LoginScreens {
         server.addAccount("short01", "12345", null, null);
         server.addAccount("player01", "pass1234", null, null);
         GameLoginDialog login = loginEvent();
+        // the consent box starts unticked: a toast, and the login goes nowhere
+        type(login, R.id.sdk007_et_account, "player01");
+        type(login, R.id.sdk007_et_password, "pass1234");
+        assertEquals("请先同意用户协议", toastOf(login, R.id.sdk007_btn_login));
+        later();
+        assertTrue(login.isShowing());
+        type(login, R.id.sdk007_et_account, "");
+        type(login, R.id.sdk007_et_password, "");
         agree(login, R.id.sdk007_privacy_username);
         assertEquals("账号密码不能为空", toastOf(login, R.id.sdk007_btn_login));
         // the server would take this 5-character password: only the page's own check stops it
