@@ -240,9 +240,9 @@ public class JYwanFloatDialog extends BaseDialog {
 
                                     @Override
                                     public void onResponse(JYAliPayResult response) {
-                                        if (payType == 1 && !TextUtils.isEmpty(response.getUrl())) {//支付宝
+                                        if (payType == 6 && !TextUtils.isEmpty(response.getUrl())) {//支付宝
                                             gamePayByAlipay(carOrderResult.getOrder_sn(), response.getUrl());
-                                        } else if (payType == 2 && !TextUtils.isEmpty(response.getUrl())) {//微信
+                                        } else if (payType == 7 && !TextUtils.isEmpty(response.getUrl())) {//微信
                                             gamePayByWX(carOrderResult.getOrder_sn(), response.getUrl());
                                         }
                                     }

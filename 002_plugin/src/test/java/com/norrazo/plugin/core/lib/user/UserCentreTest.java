@@ -86,7 +86,12 @@ public class UserCentreTest {
         server.markPaid(server.lastOrderSn());
         TestSupport.await("pay result to the page", () -> web.getUrl().startsWith("javascript:androidCallJs('{\"type\":19"));
         page.jsCallAndroid("{\"type\":19,\"msg\":\"{\\\"product_id\\\":2}\"}");
-        TestSupport.awaitDialog(SDK007VipDialog.class).dismiss();
+        SDK007VipDialog vip = TestSupport.awaitDialog(SDK007VipDialog.class);
+        web.loadUrl("about:blank"); // so that the page's next call is seen
+        vip.findViewById(R.id.sdk007_btn_pay).performClick(); // Alipay, the first choice; no Alipay app → QR code
+        TestSupport.awaitDialog(PayQrCodeFlowballDialog.class);
+        server.markPaid(server.lastOrderSn());
+        TestSupport.await("VIP card paid", () -> !vip.isShowing() && web.getUrl().startsWith("javascript:androidCallJs('{\"type\":19"));
         page.jsCallAndroid("{\"type\":15}");
         assertFalse(dialog.isShowing());
 
