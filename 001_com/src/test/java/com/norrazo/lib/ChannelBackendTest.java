@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bstsdk.usrcck.BstSDKManager;
-import com.bstsdk.usrcck.units.GCallback;
 import com.hzwx.fx.sdk.core.entity.FxAuthInfo;
 import com.hzwx.fx.sdk.core.entity.FxInitConfig;
 import com.hzwx.fx.sdk.core.entity.FxPayResult;
@@ -25,17 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: the channel back end (meta-data SDK007_BACKEND=channel) through SiMoGamePlugins as the FX host calls it. */
@@ -74,7 +74,7 @@ public class ChannelBackendTest {
     }
 
     @Test
-    public void initLoginRolePayExitAndLifecycleReachTheChannel() throws Exception {
+    public void initLoginRolePayLifecycleAndExitReachTheChannel() throws Exception {
         login(1);
         FxAuthInfo auth = logins.get(0);
         assertEquals(ChannelManager.userInfo.getUid(), auth.getUserId());
@@ -95,23 +95,35 @@ public class ChannelBackendTest {
         assertEquals("s1", bst.getLastRole().getServerId());
         assertNotNull("the server made no channel order", server.lastOrderSn());
 
-        // exit goes to the channel SDK's back handling
-        final int[] backs = {0};
-        Field f = BstSDKManager.class.getDeclaredField("callback");
-        f.setAccessible(true);
-        final GCallback real = (GCallback) f.get(bst);
-        f.set(bst, Proxy.newProxyInstance(GCallback.class.getClassLoader(), new Class[]{GCallback.class}, (p, m, a) -> {
-            if (m.getName().equals("exit_app")) backs[0]++;
-            return m.invoke(real, a);
-        }));
-        plugin.exitApp(activity);
-        await("onBackPressed", () -> backs[0] == 1);
-
         // the lifecycle calls that SiMoGamePlugins forwards reach the channel SDK
         plugin.onRequestPermissionsResult(activity, 7, new String[0], new int[0]);
         plugin.onActivityResult(activity, 9, Activity.RESULT_OK, new Intent());
         assertTrue(bst.getCalls().toString(), bst.getCalls().contains("onRequestPermissionsResult:7"));
         assertTrue(bst.getCalls().toString(), bst.getCalls().contains("onActivityResult:9"));
+
+        // exit goes to the channel SDK's back handling, whose confirmation ends the game
+        final List<Integer> exits = new ArrayList<>();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            plugin.exitApp(activity);
+            await("System.exit", () -> !exits.isEmpty());
+            fail("System.exit not called");
+        } catch (SecurityException expected) {
+            assertEquals(Collections.singletonList(0), exits);
+            assertTrue(activity.isFinishing());
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     @Test
@@ -141,7 +153,7 @@ public class ChannelBackendTest {
     }
 
     @Test
-    public void channelLogoutAndReloginReachTheGameOnce() throws Exception {
+    public void eachLogoutReachesTheGameOnceAndEndsPaying() throws Exception {
         login(1);
         String first = logins.get(0).getUserId();
 
@@ -154,8 +166,19 @@ public class ChannelBackendTest {
         await("relogin", () -> logins.size() == 3);
         assertNotNull(logins.get(2));
         assertNotEquals(first, logins.get(2).getUserId());
+        bst.getCallback().relogin(); // and once more
+        await("second relogin", () -> logins.size() == 4);
+        assertNotNull(logins.get(3));
         idle(Duration.ofSeconds(2));
-        assertEquals(1, logouts[0]);
+        assertEquals(3, logouts[0]);
+
+        report(Report.ENTER_GAME, 2);
+        plugin.logout(false); // the host's logout: pay after it is refused as before login
+        await("host logout", () -> logouts[0] == 4);
+        pay("cp-9", 600);
+        await("pay after logout", () -> pays.size() == 1);
+        assertEquals("FAILURE", pays.get(0));
+        assertNull("a channel order was made", server.lastOrderSn());
     }
 
     private void login(int count) throws Exception {

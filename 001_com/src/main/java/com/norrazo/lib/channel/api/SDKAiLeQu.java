@@ -14,6 +14,7 @@ import com.bstsdk.usrcck.model.GameRoleData;
 import com.bstsdk.usrcck.model.OrderInfo;
 import com.bstsdk.usrcck.units.GCallback;
 import com.norrazo.lib.channel.bean.CchOrder;
+import com.norrazo.lib.channel.core.ChannelManager;
 import com.norrazo.lib.channel.core.Platform;
 import com.norrazo.plugin.core.lib.utils.GsonUtil;
 import com.norrazo.plugin.bridge.SDKInterface;
@@ -38,9 +39,8 @@ import java.util.Objects;
      */
     private boolean isSwitchAccount = false; // 切换小号标志，用于实现切换小号直接回调成功
     /**
-     * Blocks logoutResult for logouts that login() starts itself. Nothing here sets it back to
-     * false, so after the first time it is set, sdk_logout and relogin no longer call
-     * logoutResult.
+     * Blocks logoutResult for logouts that login() starts itself, and a second report of one
+     * logout. The next login to the server sets it back, so each logout reaches the game once.
      */
     private boolean isFromLogin = false; // 重连登录需要回调退出
 
@@ -110,6 +110,7 @@ import java.util.Objects;
                 // consumes the flag, and this one then shows the window.
                 isSwitchAccount = true;
                 uid=null;
+                ChannelManager.userInfo = null;
                 if (!isFromLogin) {
                     isFromLogin = true;
                     sdkInterface.logoutResult(1,"注销成功");
@@ -129,7 +130,7 @@ import java.util.Objects;
             }
             @Override
             public void exit_app() {
-
+                sdkInterface.exitResult(1);
             }
             @Override
             public void show_float_view(String isShow) {
@@ -160,6 +161,7 @@ import java.util.Objects;
                 BstSDKManager.getInstance().SdkChangeAccount();
                 isSwitchAccount = true;
                 uid=null;
+                ChannelManager.userInfo = null;
                 if (!isFromLogin) {
                     isFromLogin = true;
                     sdkInterface.logoutResult(1,"注销成功");
@@ -180,6 +182,7 @@ import java.util.Objects;
         // Set before the server login runs. login() uses a non-empty uid to choose logout over
         // showing the login window.
         this.uid = uid;
+        isFromLogin = false;
 
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
@@ -357,7 +360,7 @@ import java.util.Objects;
             @Override
             public void run() {
                 Log.i(TAG, "exit");
-                // The SDK's back handling drives exit. exit_app sends nothing to sdkInterface.
+                // The SDK's back handling drives exit; its exit_app reports the confirmed exit.
                 BstSDKManager.getInstance().onBackPressed();
                 }
         });
