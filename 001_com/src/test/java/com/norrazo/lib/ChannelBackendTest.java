@@ -103,17 +103,7 @@ public class ChannelBackendTest {
 
         // exit goes to the channel SDK's back handling, whose confirmation ends the game
         final List<Integer> exits = new ArrayList<>();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exits.add(status);
-                throw new SecurityException("exit " + status);
-            }
-        });
+        TestSupport.trapExit(exits);
         try {
             plugin.exitApp(activity);
             await("System.exit", () -> !exits.isEmpty());

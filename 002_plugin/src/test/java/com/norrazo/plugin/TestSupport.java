@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -61,6 +62,21 @@ public final class TestSupport {
             }
         });
         return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /** Stops System.exit until System.setSecurityManager(null): each status is recorded, then refused with a SecurityException. */
+    public static void trapExit(final List<Integer> exits) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
     }
 
     /** Clears what one test leaves in the SDK's statics: login flags, polling, event subscribers, toast throttle. */

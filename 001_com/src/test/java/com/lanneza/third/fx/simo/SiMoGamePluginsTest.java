@@ -198,17 +198,7 @@ public class SiMoGamePluginsTest {
     public void exitDialogCancelKeepsGameConfirmExits() throws Exception {
         init();
         final List<Integer> exits = new ArrayList<>();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exits.add(status);
-                throw new SecurityException("exit " + status);
-            }
-        });
+        TestSupport.trapExit(exits);
         try {
             plugins.exitApp(activity);
             JYWanExitDialog dialog = TestSupport.awaitDialog(JYWanExitDialog.class);
