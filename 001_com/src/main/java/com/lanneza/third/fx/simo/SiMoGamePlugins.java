@@ -142,7 +142,7 @@ public class SiMoGamePlugins extends AbstractPlatformInterface {
                     // 替换, SDK设备码设备唯一标识- 可能为空
                     Log.w(TAG, "onLoginSuccess: " + sdkOaid);
                     fxAuthInfo.setImei(TextUtils.isEmpty(fxSdkInfo.getImei()) ? "" : fxSdkInfo.getImei());
-                    fxAuthInfo.setOaid(TextUtils.isEmpty(fxSdkInfo.getOaid()) && TextUtils.isEmpty(sdkOaid) ? "" : sdkOaid);
+                    fxAuthInfo.setOaid(TextUtils.isEmpty(fxSdkInfo.getOaid()) ? sdkOaid : fxSdkInfo.getOaid());
                     Log.i(TAG, "onLoginSuccess :\n userId=" + userId);
                     if (accountCallBackLister != null) {
                         accountCallBackLister.loginResult(FxResult.SUCCESS, fxAuthInfo, "登录成功", false);

@@ -16,7 +16,7 @@ import com.lingwan.baselibrary.utils.Utils;
  * meta-data.
  */
 public class SiMoGameSplashActivity extends Activity {
-
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class SiMoGameSplashActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         //延迟2秒跳过闪屏
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 闪屏结束，跳转到主Activity
@@ -50,4 +50,10 @@ public class SiMoGameSplashActivity extends Activity {
         }, 2 * 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Left before the delay (back): the main activity is not opened any more.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
