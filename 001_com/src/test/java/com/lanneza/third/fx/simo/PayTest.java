@@ -1,6 +1,9 @@
 package com.lanneza.third.fx.simo;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,6 +25,7 @@ import com.norrazo.plugin.core.lib.login.AccountChooseDialog;
 import com.norrazo.plugin.core.lib.login.GameLoginDialog;
 import com.norrazo.plugin.core.lib.pay.JYPayDialog2;
 import com.norrazo.plugin.core.lib.pay.Pay007Dialog;
+import com.norrazo.plugin.core.lib.pay.Pay007WebViewDialog;
 import com.norrazo.plugin.core.lib.pay.PayQrCodeDialog;
 import com.norrazo.plugin.core.lib.pay.SDKCouponListDialog;
 import com.norrazo.plugin.core.lib.pay.WelfareTipsDialog;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PayTest {
     private static final String ACCOUNT = "player01";
     private SdkServer server;
+    private ActivityController<Activity> controller;
     private Activity activity;
     private SiMoGamePlugins plugins;
     private final List<String> results = new ArrayList<>();
@@ -61,7 +67,8 @@ public class PayTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         PlayerRoleManager.savePlayerRole(null); // the role outlives a test method
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         server = TestSupport.startServer(activity);
         server.addAccount(ACCOUNT, "pass1234", "13800000001", "110101199001011234");
         plugins = new SiMoGamePlugins();
@@ -127,10 +134,39 @@ public class PayTest {
         assertTrue(qr.isShowing());
 
         assertTrue(server.markPaid(sn));
+        Thread.sleep(1300); // the main looper waits while the next queries all answer paid
         TestSupport.await("pay result", () -> !results.isEmpty());
-        assertEquals("[SUCCESS:支付成功]", results.toString());
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("one result for one order", "[SUCCESS:支付成功]", results.toString());
         assertFalse(qr.isShowing());
         assertFalse(payDialog.isShowing());
+    }
+
+    @Test
+    public void payByWeChatAppFinishesOnceTheOrderIsPaid() throws Exception {
+        ResolveInfo weChat = new ResolveInfo();
+        weChat.activityInfo = new ActivityInfo();
+        weChat.activityInfo.packageName = "com.tencent.mm";
+        weChat.activityInfo.name = "com.tencent.mm.ui.LauncherUI";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), weChat);
+        login();
+        enterGame();
+        pay();
+        JYPayDialog2 payDialog = TestSupport.awaitDialog(JYPayDialog2.class);
+        TestSupport.await("price", () -> "60.00".equals(text(payDialog.findViewById(R.id.tv_sdk007_pay_amount_tv))));
+        payDialog.findViewById(R.id.sdk007_pay_wechat).performClick();
+        payDialog.findViewById(R.id.sdk007_btn_pay).performClick();
+        Pay007WebViewDialog page = TestSupport.awaitDialog(Pay007WebViewDialog.class);
+        controller.pause().resume(); // back from WeChat: the order is polled
+        assertTrue(server.markPaid(server.lastOrderSn()));
+        Thread.sleep(1300); // the main looper waits while the next queries all answer paid
+        TestSupport.await("pay result", () -> !results.isEmpty());
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("one result for one order", "[SUCCESS:支付成功]", results.toString());
+        assertFalse(page.isShowing());
     }
 
     @Test

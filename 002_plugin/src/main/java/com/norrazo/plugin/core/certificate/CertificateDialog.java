@@ -61,7 +61,7 @@ public class CertificateDialog extends BaseDialog {
                         // On the error path, a message containing the success text still closes
                         // this dialog, but it opens ProhibitPlayDialog instead of the bind-phone
                         // step.
-                        if (msg.contains("认证成功")){
+                        if (msg != null && msg.contains("认证成功")){
                             dismiss();
                             new ProhibitPlayDialog(mContext).show();
                         }

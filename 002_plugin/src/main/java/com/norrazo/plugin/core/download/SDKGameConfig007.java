@@ -8,6 +8,7 @@ import com.norrazo.plugin.core.lib.constant.ApiConstant;
 import com.norrazo.plugin.core.lib.listener.OnInitListener;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -79,6 +80,13 @@ public class SDKGameConfig007 {
             }
         } catch(Exception e) {
             if(onInitListener != null)onInitListener.onFail("jsq007live_config.json配置错误");
+        } finally {
+            if(inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch(IOException ignored) {
+                }
+            }
         }
     }
 }

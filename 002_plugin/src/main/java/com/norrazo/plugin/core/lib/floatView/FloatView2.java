@@ -240,10 +240,17 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener{
     }
 
     /**
-     * Removes the window only if it is attached. Nulling wm makes queued glide runnables return
-     * early. Nulling instance lets getInstance create a fresh view.
+     * Removes the window only if it is attached and stops the glide and auto-hide timers. Nulling
+     * wm makes queued glide runnables return early. Nulling instance lets getInstance create a
+     * fresh view.
      */
     private void destory() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (autohideTimer != null) {
+            autohideTimer.cancel();
+        }
         if (this.isShown()) {
             if (wm != null) {
                 wm.removeViewImmediate(this);
@@ -430,8 +437,9 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener{
             @Override
             public void run() {
                 if(!isAutoHideRun){
-                    if (autohideTimer != null) {
-                        autohideTimer.cancel();
+                    Timer timer = autohideTimer;
+                    if (timer != null) {
+                        timer.cancel();
                         autohideTimer = null;
                     }
                     cancel();
@@ -524,8 +532,10 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener{
             @Override
             public void run() {
                 if (!isRunSide) {
-                    if (mTimer != null) {
-                        mTimer.cancel();
+                    // Read once: a touch on the UI thread may null the field meanwhile.
+                    Timer timer = mTimer;
+                    if (timer != null) {
+                        timer.cancel();
                         mTimer = null;
                     }
                     cancel();
@@ -540,7 +550,8 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener{
                             wmParams.x = timeValue * speed;
                             break;
                         case RIGHT:
-                            wmParams.x = screenWidth - timeValue * speed;
+                            // Stops where the finishing step puts it, right edge at the screen edge.
+                            wmParams.x = Math.min(screenWidth - timeValue * speed, screenWidth - FloatView2.this.getMeasuredWidth());
                             break;
                         case TOP:
                             wmParams.y = timeValue * speed;
@@ -564,8 +575,9 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener{
                 } else {
                     // The finishing branch cancels the timer, so it runs only once.
                     isRunSide = false;
-                    if (mTimer != null) {
-                        mTimer.cancel();
+                    Timer timer = mTimer;
+                    if (timer != null) {
+                        timer.cancel();
                     }
                     switch(side) {
                         case LEFT:
@@ -602,8 +614,9 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener{
                         @Override
                         public void run() {
                             if(!isAutoHideRun){
-                                if (autohideTimer != null) {
-                                    autohideTimer.cancel();
+                                Timer timer = autohideTimer;
+                                if (timer != null) {
+                                    timer.cancel();
                                     autohideTimer = null;
                                 }
                                 cancel();

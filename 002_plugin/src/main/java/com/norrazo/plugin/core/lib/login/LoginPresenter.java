@@ -95,6 +95,7 @@ public class LoginPresenter {
             @Override
             public void onError(Exception e) {
                 Log91.d("注销失败：" + e.getMessage());
+                ToastUtil.makeText(activity, "注销失败：" + e.getMessage());
             }
 
             @Override

@@ -140,6 +140,7 @@ public class SlidingVerificationDialog extends BaseDialog {
                             }
                         });
                     }
+                    response.close();
                 }
 
                 @Override

@@ -257,6 +257,9 @@ public class Pay007WebViewDialog extends BaseDialog {
                     ((Activity)mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isShowing()) {
+                                return; // already closed, paid or not
+                            }
                             dismiss();
                             if (listener != null) {
                                 listener.onFailure(-1, "支付失败");
@@ -284,6 +287,9 @@ public class Pay007WebViewDialog extends BaseDialog {
                     ((Activity)mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isShowing()) {
+                                return; // a reply to an earlier query already closed the dialog
+                            }
                             dismiss();
                             if (listener != null){
                                 listener.onSuccess();
@@ -303,6 +309,9 @@ public class Pay007WebViewDialog extends BaseDialog {
                     ((Activity)mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isShowing()) {
+                                return; // a reply to an earlier query already closed the dialog
+                            }
                             dismiss();
                             if (listener != null){
                                 listener.onSuccess();
@@ -357,7 +366,8 @@ public class Pay007WebViewDialog extends BaseDialog {
     @Override
     public void dismiss() {
         // Unregistering keeps a later resume from restarting polling after close. stopInterval
-        // cancels pending ticks, so no further query or failure callback follows.
+        // cancels pending ticks, and replies still in flight find the dialog closed, so no further
+        // callback follows.
         super.dismiss();
         try {
             Application application = (Application) Class.forName("android.app.ActivityThread")

@@ -111,6 +111,9 @@ public class PayQrCodeDialog extends BaseDialog {
                 NetApi.queryOrder(order_sn, new JsonCallback<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isShowing()) {
+                            return; // a reply to an earlier query already closed the dialog
+                        }
                         dismiss();
                         if (callBack!=null){
                             callBack.ok();
@@ -120,7 +123,7 @@ public class PayQrCodeDialog extends BaseDialog {
                     @Override
                     public void onError(Exception e) {
                         Log91.d("e: " + e.getMessage());
-                        if (count == 20L) {
+                        if (count == 20L && isShowing()) {
                             //轮询20次后仍未查到支付成功，关闭页面，回调超时
                             dismiss();
                             if (callBack != null) {
@@ -147,7 +150,7 @@ public class PayQrCodeDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Disposing stops further queries. Replies already in flight can still arrive.
+        // Disposing stops further queries. Replies already in flight are dropped once closed.
         stopInterval();
 
     }

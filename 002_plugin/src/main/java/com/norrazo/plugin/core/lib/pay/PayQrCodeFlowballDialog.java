@@ -112,6 +112,9 @@ public class PayQrCodeFlowballDialog extends BaseDialog {
                 NetApi.queryOrder2(order_sn, new JsonCallback<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isShowing()) {
+                            return; // a reply to an earlier query already closed the dialog
+                        }
                         dismiss();
                         if (callBack!=null){
                             callBack.ok();
@@ -121,7 +124,7 @@ public class PayQrCodeFlowballDialog extends BaseDialog {
                     @Override
                     public void onError(Exception e) {
                         Log91.d("e: " + e.getMessage());
-                        if (count == 20L) {
+                        if (count == 20L && isShowing()) {
                             //轮询20次后仍未查到支付成功，关闭页面，回调超时
                             dismiss();
                             if (callBack != null) {
@@ -148,7 +151,7 @@ public class PayQrCodeFlowballDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Disposing stops further queries. Replies already in flight can still arrive.
+        // Disposing stops further queries. Replies already in flight are dropped once closed.
         stopInterval();
 
     }

@@ -16,6 +16,7 @@ import com.norrazo.plugin.R;
 import com.norrazo.plugin.core.lib.bean.PayCouponBean;
 import com.norrazo.plugin.core.lib.bean.PayCouponList;
 import com.norrazo.plugin.core.lib.utils.SDKUtils;
+import com.norrazo.plugin.core.lib.utils.ToastUtil;
 import com.norrazo.plugin.core.net.JsonCallback;
 import com.norrazo.plugin.core.net.NetApi;
 import com.norrazo.plugin.windows.BaseDialog;
@@ -127,6 +128,8 @@ public class SDKCouponListDialog extends BaseDialog {
                     // last char. For example, "*可选用12张" has length 7, and span [4,6) colours "12".
                     builder.setSpan(new ForegroundColorSpan(Color.parseColor("#F44236")),4,countString.length()-1,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     tv_available_count.setText(builder);
+                    tv_available_count.setVisibility(View.VISIBLE);
+                    availableGroup.setVisibility(View.VISIBLE);
                     showAvailable(available);
                 }else{
                     tv_available_count.setVisibility(View.GONE);
@@ -142,6 +145,8 @@ public class SDKCouponListDialog extends BaseDialog {
                     // trailing char.
                     builder.setSpan(new ForegroundColorSpan(Color.parseColor("#F44236")),5,countString.length()-1,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     tv_not_available_count.setText(builder);
+                    tv_not_available_count.setVisibility(View.VISIBLE);
+                    notAvailableGroup.setVisibility(View.VISIBLE);
                     showNotAvailable(not_available);
                 }else{
                     tv_not_available_count.setVisibility(View.GONE);
@@ -151,7 +156,7 @@ public class SDKCouponListDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                ToastUtil.makeText(mContext, e.getMessage());
             }
         });
     }

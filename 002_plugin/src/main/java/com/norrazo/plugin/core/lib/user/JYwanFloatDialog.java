@@ -3,6 +3,7 @@ package com.norrazo.plugin.core.lib.user;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -142,12 +143,12 @@ public class JYwanFloatDialog extends BaseDialog {
                 UserInfo userInfo = JYWanUserInfo.getUserInfo(mContext);
                 // The URL is rebuilt on every show. v is the current time in milliseconds, so
                 // every load has a distinct URL. Appending "" turns a null id or token into the
-                // text "null".
+                // text "null". The nickname is encoded, since players may put &, # or spaces in it.
                 String url = String.format(ApiConstant.FLOAT_URL + "/#/index?appId=%s&agentId=%s&id=%s&nickname=%s&token=%s&small_token=%s&company_id=%s&notice_switch=%s&isInstallApp=%s&isGoToDownload=%s&sdk_version=%s&v=%s"
                         , SDKGameConfig007.appId + ""
                         , SDKGameConfig007.agentId + ""
                         , userInfo.getSmall_id()
-                        , userInfo.getNickname()
+                        , Uri.encode(userInfo.getNickname())
                         , JYLoginManager.getLoginToken() + ""
                         , JYLoginManager.getSmallToken() + ""
                         , SDK007Plugin.company_id
@@ -283,7 +284,9 @@ public class JYwanFloatDialog extends BaseDialog {
             return;
         }
         playerRole.setExtra("0");
-        String roleJson = GsonUtil.beanToJSONString(new FloatUserInfo(18, playerRole));
+        // Backslashes are doubled so that the JSON reaches the page intact through the quoted
+        // script argument; Gson already escapes a single quote.
+        String roleJson = GsonUtil.beanToJSONString(new FloatUserInfo(18, playerRole)).replace("\\", "\\\\");
         mWebView.post(new Runnable() {
             @Override
             public void run() {

@@ -66,15 +66,16 @@ public class KeFuDialog extends BaseDialog {
     }
 
     /**
-     * Re-runs the style assignment until the value the script returns equals the target style.
-     * oldWh must not be null, since equals is called on it.
+     * Re-runs the style assignment while the dialog shows, until the value the script returns
+     * (JSON-quoted, "null" while the element is missing) is the target style. oldWh must not be
+     * null, since replace is called on it.
      */
     public void setWangYiQiYuHeightJS(WebView webView, String oldWh) {
         String js = "javascript:document.getElementById('YSF-IFRAME-LAYER').style='width: 100%; height: 100% !important';";
         String style = "width: 100%; height: 100% !important";
 
         // 通过回调结果判断样式是否已生效，未生效则再次设置
-        if (!oldWh.equals(style)) {
+        if (isShowing() && !oldWh.replace("\"", "").equals(style)) {
             webView.evaluateJavascript(js, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {

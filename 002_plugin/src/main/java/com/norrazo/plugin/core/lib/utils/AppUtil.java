@@ -225,7 +225,8 @@ public class AppUtil {
                     ToastUtil.makeText(mContext, "DD手游找不到啦");
                 } else {
                     Uri uri = Uri.parse(GameSDKConstant.app_download_url);
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    // NEW_TASK here too, for a non-Activity context.
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
         }

@@ -183,17 +183,18 @@ public class QRCodeUtil {
             return null;
         }
         // The code holds the URL-decoded text, so escapes such as %20 become spaces before
-        // encoding.
-        qrCodeUrl = URLDecoder.decode(qrCodeUrl);
-        // Each call writes a new timestamped file under the files directory. Nothing here deletes
-        // it.
+        // encoding; a plus sign stays, and a text with a malformed escape is kept as it is.
+        qrCodeUrl = decode(qrCodeUrl);
+        // Each call writes a new timestamped file under the files directory, deleted once read.
         String filePath = context.getFilesDir() + File.separator
                 + "qr_" + System.currentTimeMillis() + ".jpg";
         boolean result = QRCodeUtil.createQRImage(qrCodeUrl, 800, 800,
                 headBitmap, filePath);
         if (result) {
             Log91.d("filePath：" + filePath);
-            return BitmapFactory.decodeFile(filePath);
+            Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+            new File(filePath).delete();
+            return bitmap;
         }
         return null;
     }
@@ -204,7 +205,7 @@ public class QRCodeUtil {
             Log91.d("qrCodeUrl为空！");
             return null;
         }
-        qrCodeUrl = URLDecoder.decode(qrCodeUrl);
+        qrCodeUrl = decode(qrCodeUrl);
         Log91.e("Launcher",qrCodeUrl);
         // The file name comes from sign, so calls with the same sign overwrite the same file.
         String filePath = context.getFilesDir() + File.separator
@@ -218,5 +219,11 @@ public class QRCodeUtil {
         return null;
     }
 
-
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text.replace("+", "%2B"));
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
+    }
 }

@@ -77,6 +77,7 @@ class YTSFragmentTransactionImpl extends YTSFragmentTransaction {
 
     @Override
     public YTSFragmentTransaction replace(ViewGroup parent, YTSFragment ytsFragment) {
+        layoutInflater = LayoutInflater.from(parent.getContext());
         YTSTransaction transaction = new YTSTransaction();
         transaction.type = TRANSATION_REPLACE;
         transaction.fragment = ytsFragment;
@@ -234,7 +235,12 @@ class YTSFragmentTransactionImpl extends YTSFragmentTransaction {
         // 1.仅保留跟布局，其它全部finish
         for (Map.Entry<YTSFragment, View> entry : fragmentMap.entrySet()) {
             // 仅执行生命周期方法
+            // As in removeFragment: a showing page gets onHide before onFinish.
+            if (entry.getKey().isShowing()) {
+                entry.getKey().onHide();
+            }
             entry.getKey().onFinish();
+            entry.getKey().setAdded(false);
         }
         // 2.删除容器view
         mRoot.removeAllViews();

@@ -1,6 +1,7 @@
 package com.norrazo.plugin.core.lib.user;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,9 +24,12 @@ import com.norrazo.plugin.core.lib.login.ChangeChildLoginDialog;
 import com.norrazo.plugin.core.lib.login.GameLoginDialog;
 import com.norrazo.plugin.core.lib.login.JYWanUserInfo;
 import com.norrazo.plugin.core.lib.pay.PayQrCodeFlowballDialog;
+import com.norrazo.plugin.libs.event.bean.H5PayDone;
 import com.norrazo.plugin.windows.H5GameWebView;
 import com.norrazo.server.SdkServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -73,18 +78,27 @@ public class UserCentreTest {
 
     @Test
     public void floatBallOpensUserCentreAndItsPageEventsReachTheirHandlers() throws Exception {
-        login();
+        submitLogin(openLogin(), "战士 & 法师#1");
+        PayResults paid = new PayResults();
+        EventBus.getDefault().register(paid);
         JYwanFloatDialog dialog = openUserCentre();
         H5GameWebView web = dialog.findViewById(R.id.wb_sdk007_float);
         String smallId = JYWanUserInfo.getUserInfo(activity).getSmall_id();
-        assertTrue(web.getUrl(), web.getUrl().startsWith(server.url() + "/#/index?appId=12893&agentId=0&id=" + smallId + "&nickname=小号1&token="
-                + JYLoginManager.getLoginToken() + "&small_token=" + JYLoginManager.getSmallToken() + "&"));
+        assertTrue(web.getUrl(), web.getUrl().startsWith(server.url() + "/#/index?appId=12893&agentId=0&id=" + smallId + "&nickname="));
+        Uri query = Uri.parse(web.getUrl().replace("/#/index?", "/index?")); // what the page reads
+        assertEquals("战士 & 法师#1", query.getQueryParameter("nickname"));
+        assertEquals(JYLoginManager.getLoginToken(), query.getQueryParameter("token"));
+        assertEquals(JYLoginManager.getSmallToken(), query.getQueryParameter("small_token"));
         H5GameWebView.H5Interface page = pageOf(dialog);
 
         page.jsCallAndroid("{\"type\":1,\"msg\":{\"pay_amount\":6,\"pay_way\":1}}");
         TestSupport.awaitDialog(PayQrCodeFlowballDialog.class);
         server.markPaid(server.lastOrderSn());
+        Thread.sleep(1300); // the main looper waits while the next queries all answer paid
         TestSupport.await("pay result to the page", () -> web.getUrl().startsWith("javascript:androidCallJs('{\"type\":19"));
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("one result for one order", Arrays.asList(1, 19), paid.types);
         page.jsCallAndroid("{\"type\":19,\"msg\":\"{\\\"product_id\\\":2}\"}");
         SDK007VipDialog vip = TestSupport.awaitDialog(SDK007VipDialog.class);
         web.loadUrl("about:blank"); // so that the page's next call is seen
@@ -108,6 +122,16 @@ public class UserCentreTest {
         assertFalse(dialog.isShowing());
         assertEquals("logout:1:token失效", calls.get(calls.size() - 1));
         assertFalse(FloatView2.getInstance(activity).isAttachedToWindow());
+    }
+
+    /** the pay results that the user centre hands to its page */
+    public static class PayResults {
+        final List<Integer> types = new ArrayList<>();
+
+        @Subscribe
+        public void onPayDone(H5PayDone done) {
+            types.add(done.type);
+        }
     }
 
     /** taps the float ball (down and up on one spot) and returns the user centre it opens */
@@ -162,7 +186,7 @@ public class UserCentreTest {
         privacy.findViewById(R.id.sdk007_iv_callBack).performClick();
         assertFalse(privacy.isShowing());
 
-        submitLogin(login);
+        submitLogin(login, null);
         RebateActivitiesWebDialog rebate = TestSupport.awaitDialog(RebateActivitiesWebDialog.class);
         assertEquals(server.url() + "/activity", ((com.tencent.smtt.sdk.WebView) rebate.findViewById(R.id.sdk007_web_notice)).getUrl());
         rebate.onBackPressed(); // closing the rebate page goes on to the notice
@@ -191,18 +215,25 @@ public class UserCentreTest {
         return dialog;
     }
 
-    private void submitLogin(GameLoginDialog dialog) throws Exception {
+    /** logs in with the first sub-account, or with a new one of that name */
+    private void submitLogin(GameLoginDialog dialog, String newSmall) throws Exception {
         int logins = Collections.frequency(calls, "login:1");
         ((EditText) dialog.findViewById(R.id.sdk007_et_account)).setText("player01");
         ((EditText) dialog.findViewById(R.id.sdk007_et_password)).setText("secret1");
         ((CheckBox) dialog.findViewById(R.id.sdk007_privacy_username).findViewById(R.id.cb_sdk007_agree_agreement)).setChecked(true);
         dialog.findViewById(R.id.sdk007_btn_login).performClick();
         AccountChooseDialog choose = TestSupport.awaitDialog(AccountChooseDialog.class);
-        ((ListView) choose.findViewById(R.id.sdk007_lv_small)).performItemClick(null, 0, 0);
+        ListView smalls = choose.findViewById(R.id.sdk007_lv_small);
+        if (newSmall != null) {
+            ((EditText) choose.findViewById(R.id.sdk007_et_small_name)).setText(newSmall);
+            choose.findViewById(R.id.sdk007_btn_add_small).performClick();
+            TestSupport.await("new sub-account", () -> smalls.getAdapter().getCount() == 2);
+        }
+        smalls.performItemClick(null, newSmall == null ? 0 : 1, 0);
         TestSupport.await("loginResult", () -> Collections.frequency(calls, "login:1") > logins);
     }
 
     private void login() throws Exception {
-        submitLogin(openLogin());
+        submitLogin(openLogin(), null);
     }
 }

@@ -1,15 +1,11 @@
 package com.norrazo.plugin.core.lib.login.model;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrazo.plugin.R;
@@ -33,9 +29,6 @@ import com.norrazo.plugin.widgets.PrivacyView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Account and password page of GameLoginDialog: the saved-accounts popup, login, and the one-click
  * register behind SlidingVerificationDialog. A successful login saves the account to the list and
@@ -58,7 +51,7 @@ public class JYLoginByUserName extends YTSFragment {
         etAccount = view.findViewById(R.id.sdk007_et_account);
         etPwd = view.findViewById(R.id.sdk007_et_password);
         privacyView = view.findViewById(R.id.sdk007_privacy_username);
-        view.findViewById(R.id.sdk007_btn_account_more).setOnClickListener(v -> showAccounts());
+        view.findViewById(R.id.sdk007_btn_account_more).setOnClickListener(v -> loginModel.showPopWindow(etAccount));
         view.findViewById(R.id.sdk007_btn_login).setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -132,32 +125,5 @@ public class JYLoginByUserName extends YTSFragment {
         loginPwd = password;
         isQuick = true;
         new SlidingVerificationDialog(activity(), loginModel, account, password).show();
-    }
-
-    /**
-     * Popup of the saved accounts under the account field; picking one fills both fields.
-     */
-    private void showAccounts() {
-        List<JYWanAccount> list = PlayerAccountManager.getAccountList(mContext);
-        if (list.isEmpty()) {
-            ToastUtil.makeText(activity(), "您目前暂无其他账号");
-            return;
-        }
-        List<String> names = new ArrayList<>();
-        for (JYWanAccount account : list) {
-            names.add(account.getAccount());
-        }
-        ListView listView = new ListView(mContext);
-        listView.setBackgroundColor(Color.WHITE);
-        listView.setAdapter(new ArrayAdapter<>(mContext, R.layout.sdk007_item_account, R.id.sdk007_tv_item_name, names));
-        int width = etAccount.getWidth() > 0 ? etAccount.getWidth() : ViewGroup.LayoutParams.WRAP_CONTENT;
-        PopupWindow popupWindow = new PopupWindow(listView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        listView.setOnItemClickListener((parent, v, position, id) -> {
-            etAccount.setText(list.get(position).getAccount());
-            etPwd.setText(list.get(position).getPwd());
-            popupWindow.dismiss();
-        });
-        popupWindow.setOutsideTouchable(true);
-        popupWindow.showAsDropDown(etAccount);
     }
 }

@@ -1,13 +1,18 @@
 package com.norrazo.plugin.core.lib.login.model;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.kwai.monitor.log.TurboAgent;
+import com.norrazo.plugin.R;
 import com.norrazo.plugin.core.BaseViewModel;
 import com.norrazo.plugin.core.api.SDK007;
 import com.norrazo.plugin.core.data.JYWanToken;
@@ -34,6 +39,7 @@ import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -389,6 +395,23 @@ public class JYWanLoginModel extends BaseViewModel {
         if (list.size() <= 0) {
             loginToast.postValue("您目前暂无其他账号");
             return;
+        }
+        if (popupWindow == null) {
+            // The saved accounts by name; picking one fills both fields through initAccount.
+            List<String> names = new ArrayList<>();
+            for (JYWanAccount account : list) {
+                names.add(account.getAccount());
+            }
+            ListView listView = new ListView(view.getContext());
+            listView.setBackgroundColor(Color.WHITE);
+            listView.setAdapter(new ArrayAdapter<>(view.getContext(), R.layout.sdk007_item_account, R.id.sdk007_tv_item_name, names));
+            listView.setOnItemClickListener((parent, item, position, id) -> {
+                initAccount.setValue(list.get(position));
+                hidePopWindow();
+            });
+            int width = view.getWidth() > 0 ? view.getWidth() : ViewGroup.LayoutParams.WRAP_CONTENT;
+            popupWindow = new PopupWindow(listView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            popupWindow.setOutsideTouchable(true);
         }
         if (popupWindow != null) {
             if (!popupWindow.isShowing()) {
