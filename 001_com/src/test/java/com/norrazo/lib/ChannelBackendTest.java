@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the channel back end (meta-data SDK007_BACKEND=channel) through SiMoGamePlugins as the FX host calls it. */
+/** The channel back end (meta-data SDK007_BACKEND=channel) through SiMoGamePlugins as the FX host calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelBackendTest {
     private final BstSDKManager bst = BstSDKManager.getInstance();

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: pay through SiMoGamePlugins (plugin back end) as the FX host calls it. */
+/** Pay through SiMoGamePlugins (plugin back end) as the FX host calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static final String ACCOUNT = "player01";
