@@ -77,7 +77,7 @@ public class SDK007Plugin {
                 SDKGameConfig007.agentId = strings[1];
                 SDKGameConfig007.channelId = strings[2];
                 //是否开启debug模式
-                boolean debug = TextUtils.equals(strings[4], "1") ? true : false;
+                boolean debug = TextUtils.equals(strings[4], "1");
                 Log91.setDEBUG(debug);
             }
             if (strings != null && strings.length >= 6) {

@@ -77,8 +77,7 @@ public class JYWanApplication extends Application {
             Class<?> proxyClass = Class.forName(proxyName);
             // The class needs an accessible no-argument constructor and must implement
             // IApplicationListener. A ClassCastException is not caught here.
-            IApplicationListener listener = (IApplicationListener) proxyClass.newInstance();
-            return listener;
+            return (IApplicationListener) proxyClass.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

@@ -189,9 +189,9 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener{
      */
     private View createView(Context context){
         View mView = LayoutInflater.from(context).inflate(R.layout.sdk007_floating_menu2, null);
-        mFloatIcon = (ImageView) mView.findViewById(R.id.sdk007_float_icon);
-        rlFloating = (RelativeLayout) mView.findViewById(R.id.rl_floating);
-        tvWeiDu = (TextView) mView.findViewById(R.id.tv_weidu);
+        mFloatIcon = mView.findViewById(R.id.sdk007_float_icon);
+        rlFloating = mView.findViewById(R.id.rl_floating);
+        tvWeiDu = mView.findViewById(R.id.tv_weidu);
         deviceTopBarHeight = ScreenUtils.getStatusBarHeight(context);
         ViewGroup.LayoutParams layoutParams = rlFloating.getLayoutParams();
         layoutParams.width = CommonUtils.dip2px(context,55);
@@ -265,7 +265,7 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener{
      * True on API 14 and above.
      */
     public boolean SupportAndroidVersion() {
-        return (Build.VERSION.SDK_INT >= 14) ? true : false;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     @Override

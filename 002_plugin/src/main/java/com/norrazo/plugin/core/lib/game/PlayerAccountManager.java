@@ -108,8 +108,7 @@ public class PlayerAccountManager {
     private static String getAccountJson(Context context)
     {
         SharedPreferences sp = context.getSharedPreferences("JYWAN_ACCOUNT_LIST", Context.MODE_PRIVATE);
-        String json = sp.getString("AccountList", "");
-        return json;
+        return sp.getString("AccountList", "");
     }
 
 
@@ -124,14 +123,12 @@ public class PlayerAccountManager {
 
     public static String getPhone(Context context) {
         SharedPreferences sp = context.getSharedPreferences("JYWAN_LOGIN_PHONE", Context.MODE_PRIVATE);
-        String phone = sp.getString("jyWanPhone", "");
-        return phone;
+        return sp.getString("jyWanPhone", "");
     }
 
     public static String getPhoneToken(Context context) {
         SharedPreferences sp = context.getSharedPreferences("JYWAN_LOGIN_PHONE", Context.MODE_PRIVATE);
-        String phone = sp.getString("jyWanPhone_token", "");
-        return phone;
+        return sp.getString("jyWanPhone_token", "");
     }
     /**
      * Replaces only the phone token; the stored phone number is left as it is.
@@ -154,14 +151,12 @@ public class PlayerAccountManager {
 
     public static String getUsername(Context context) {
         SharedPreferences sp = context.getSharedPreferences("JYWAN_LOGIN_USERNAME", Context.MODE_PRIVATE);
-        String account = sp.getString("jyWanAccount", "");
-        return account;
+        return sp.getString("jyWanAccount", "");
     }
 
     public static String getUsernameToken(Context context) {
         SharedPreferences sp = context.getSharedPreferences("JYWAN_LOGIN_USERNAME", Context.MODE_PRIVATE);
-        String account = sp.getString("jyWanAccount_token", "");
-        return account;
+        return sp.getString("jyWanAccount_token", "");
     }
 
 
@@ -178,8 +173,7 @@ public class PlayerAccountManager {
 
     public static String getWelcomeAccount(Context context) {
         SharedPreferences sp = context.getSharedPreferences("JYWAN_LOGIN_WELCOME", Context.MODE_PRIVATE);
-        String account = sp.getString("jyWanWelcom_account", "");
-        return account;
+        return sp.getString("jyWanWelcom_account", "");
     }
 
     public static void saveWelcomeAccount(Context context, String account) {

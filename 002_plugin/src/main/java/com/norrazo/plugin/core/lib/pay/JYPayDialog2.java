@@ -426,9 +426,9 @@ public class JYPayDialog2 extends BaseDialog {
             sdk007_pay_discount_tv2.setVisibility(View.GONE);
         }
 
-        ivPayAlipay = (ImageView) findViewById(R.id.sdk007_pay_alipay_iv);
-        ivPayWechat = (ImageView) findViewById(R.id.sdk007_pay_wechat_iv);
-        ivPay9bi = (ImageView) findViewById(R.id.sdk007_pay_7_iv);
+        ivPayAlipay = findViewById(R.id.sdk007_pay_alipay_iv);
+        ivPayWechat = findViewById(R.id.sdk007_pay_wechat_iv);
+        ivPay9bi = findViewById(R.id.sdk007_pay_7_iv);
 
 
         findViewById(R.id.sdk007_btn_pay).setOnClickListener(new OnMultiClickListener() {
@@ -790,41 +790,41 @@ public class JYPayDialog2 extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        payAmountTv = (TextView) findViewById(R.id.tv_sdk007_pay_amount_tv);
-        sdk007_pay_cost_tv = (TextView) findViewById(R.id.sdk007_pay_cost_tv);
-        sdk007_pay_cost_tv2 = (TextView) findViewById(R.id.sdk007_pay_cost_tv2);
-        sdk007_pay_product_name_tv = (TextView) findViewById(R.id.sdk007_pay_product_name_tv);
-        sdk007_pay_product_name_tv2 = (TextView) findViewById(R.id.sdk007_pay_product_name_tv2);
+        payAmountTv = findViewById(R.id.tv_sdk007_pay_amount_tv);
+        sdk007_pay_cost_tv = findViewById(R.id.sdk007_pay_cost_tv);
+        sdk007_pay_cost_tv2 = findViewById(R.id.sdk007_pay_cost_tv2);
+        sdk007_pay_product_name_tv = findViewById(R.id.sdk007_pay_product_name_tv);
+        sdk007_pay_product_name_tv2 = findViewById(R.id.sdk007_pay_product_name_tv2);
         sdk007_pay_product_name_tv_p = findViewById(R.id.sdk007_pay_product_name_tv_p);
         sdk007_pay_product_name_tv_p2 = findViewById(R.id.sdk007_pay_product_name_tv_p2);
-        sdk007_welfare_amount_tv = (TextView) findViewById(R.id.sdk007_welfare_amount_tv);
+        sdk007_welfare_amount_tv = findViewById(R.id.sdk007_welfare_amount_tv);
         //银豆
-        sdk007_welfare_amount_tv4 = (TextView) findViewById(R.id.sdk007_welfare_amount_tv4);
-        sdk007_welfare_amount_tv2 = (TextView) findViewById(R.id.sdk007_welfare_amount_tv2);
-        sdk007_welfare_amount_tv3 = (TextView) findViewById(R.id.sdk007_welfare_amount_tv3);
+        sdk007_welfare_amount_tv4 = findViewById(R.id.sdk007_welfare_amount_tv4);
+        sdk007_welfare_amount_tv2 = findViewById(R.id.sdk007_welfare_amount_tv2);
+        sdk007_welfare_amount_tv3 = findViewById(R.id.sdk007_welfare_amount_tv3);
 
         sdk007_welfare_amount_delete = findViewById(R.id.sdk007_welfare_amount_delete);
         sdk007_welfare_amount_delete3 = findViewById(R.id.sdk007_welfare_amount_delete3);
         sdk007_welfare_amount_delete2 = findViewById(R.id.sdk007_welfare_amount_delete2);
         sdk007_welfare_amount_delete4 = findViewById(R.id.sdk007_welfare_amount_delete4);
-        sdk007_pay_discount_tv = (TextView) findViewById(R.id.sdk007_pay_discount_tv);
-        sdk007_pay_discount_tv2 = (TextView) findViewById(R.id.sdk007_pay_discount_tv2);
-        sdk007_left_group_long = (View) findViewById(R.id.sdk007_left_group_long);
-        sdk007_left_group_short = (View) findViewById(R.id.sdk007_left_group_short);
+        sdk007_pay_discount_tv = findViewById(R.id.sdk007_pay_discount_tv);
+        sdk007_pay_discount_tv2 = findViewById(R.id.sdk007_pay_discount_tv2);
+        sdk007_left_group_long = findViewById(R.id.sdk007_left_group_long);
+        sdk007_left_group_short = findViewById(R.id.sdk007_left_group_short);
 
 
-        sdk007_first_amount = (TextView) findViewById(R.id.sdk007_first_amount);
-        sdk007_first_amount2 = (TextView) findViewById(R.id.sdk007_first_amount2);
-        sdk007_second_coupon = (TextView) findViewById(R.id.sdk007_second_coupon);
-        sdk007_second_coupon2 = (TextView) findViewById(R.id.sdk007_second_coupon2);
-        sdk007_third_recharge_discount = (TextView) findViewById(R.id.sdk007_third_recharge_discount);
-        sdk007_seven_coin = (TextView) findViewById(R.id.sdk007_seven_coin);
-        sdk007_seven_coin2 = (TextView) findViewById(R.id.sdk007_seven_coin2);
+        sdk007_first_amount = findViewById(R.id.sdk007_first_amount);
+        sdk007_first_amount2 = findViewById(R.id.sdk007_first_amount2);
+        sdk007_second_coupon = findViewById(R.id.sdk007_second_coupon);
+        sdk007_second_coupon2 = findViewById(R.id.sdk007_second_coupon2);
+        sdk007_third_recharge_discount = findViewById(R.id.sdk007_third_recharge_discount);
+        sdk007_seven_coin = findViewById(R.id.sdk007_seven_coin);
+        sdk007_seven_coin2 = findViewById(R.id.sdk007_seven_coin2);
 
-        sdk007_seven_beans = (TextView) findViewById(R.id.sdk007_seven_beans);
-        sdk007_seven_beans2 = (TextView) findViewById(R.id.sdk007_seven_beans2);
+        sdk007_seven_beans = findViewById(R.id.sdk007_seven_beans);
+        sdk007_seven_beans2 = findViewById(R.id.sdk007_seven_beans2);
 
-        sdk007_pay_7bi_tv = (TextView) findViewById(R.id.sdk007_pay_7bi_tv);
+        sdk007_pay_7bi_tv = findViewById(R.id.sdk007_pay_7bi_tv);
         // Removing 通宝 clears the flag, restores the prompt in both labels and prices the order
         // again.
         sdk007_welfare_amount_delete.setOnClickListener(new View.OnClickListener() {
@@ -903,8 +903,8 @@ public class JYPayDialog2 extends BaseDialog {
                 }
             }
         });
-        tv_pay_final_money = (TextView) findViewById(R.id.tv_pay_final_money);
-        tv_pay_youhui_money = (TextView) findViewById(R.id.tv_pay_youhui_money);
+        tv_pay_final_money = findViewById(R.id.tv_pay_final_money);
+        tv_pay_youhui_money = findViewById(R.id.tv_pay_youhui_money);
         // Everything that needs order data runs on show, so setmOrderInfo and setBundle must be
         // called before show(). showDialog does both in that order.
         setOnShowListener(new DialogInterface.OnShowListener() {

@@ -52,7 +52,7 @@ public class RebateActivitiesWebDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        final WebView mWebView = (WebView) findViewById(R.id.sdk007_web_notice);
+        final WebView mWebView = findViewById(R.id.sdk007_web_notice);
         mWebView.addJavascriptInterface(new NoticeInterface(), "androidUtils");
         mWebView.setBackgroundColor(0); // 设置背景色
         mWebView.setWebViewClient(new WebViewClient());

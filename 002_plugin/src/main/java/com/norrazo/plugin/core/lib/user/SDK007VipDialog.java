@@ -70,8 +70,8 @@ public class SDK007VipDialog extends BaseDialog {
                 dismiss();
             }
         });
-        ivPayAlipay = (ImageView) view.findViewById(R.id.sdk007_pay_alipay_iv);
-        ivPayWechat = (ImageView) view.findViewById(R.id.sdk007_pay_wechat_iv);
+        ivPayAlipay = view.findViewById(R.id.sdk007_pay_alipay_iv);
+        ivPayWechat = view.findViewById(R.id.sdk007_pay_wechat_iv);
         view.findViewById(R.id.sdk007_pay_alipay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class SDK007VipDialog extends BaseDialog {
                 payCheckType(ivPayWechat);
             }
         });
-        tv_9b_pay_amount = (TextView) findViewById(R.id.tv_9b_pay_amount);
+        tv_9b_pay_amount = findViewById(R.id.tv_9b_pay_amount);
         setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {

@@ -167,8 +167,7 @@ public class DeviceUtils {
      * @return
      */
     public static String getOSVersion() {
-        String ver = Build.VERSION.RELEASE;
-        return ver;
+        return Build.VERSION.RELEASE;
 
     }
 
