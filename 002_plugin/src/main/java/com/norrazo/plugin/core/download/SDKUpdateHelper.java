@@ -43,7 +43,7 @@ public class SDKUpdateHelper {
 
         Uri _uri;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             _uri = com.norrazo.plugin.easypermissions.v4.content.FileProvider.getUriForFile(context, context.getPackageName() + ".norrazoFileProvider", installFile);
         }else {
             _uri = Uri.fromFile(installFile);
@@ -53,7 +53,7 @@ public class SDKUpdateHelper {
         intent2install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent2install.addCategory("android.intent.category.DEFAULT");
         intent2install.setAction(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent2install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent2install.setDataAndType(_uri, "application/vnd.android.package-archive");

@@ -25,6 +25,7 @@ import com.norrazo.plugin.core.data.OrderPrice;
 import com.norrazo.plugin.core.data.SDK007PayCodeResult;
 import com.norrazo.plugin.core.lib.bean.PayCouponBean;
 import com.norrazo.plugin.core.lib.bean.PayMap;
+import com.norrazo.plugin.core.lib.constant.JYWanPayConstant;
 import com.norrazo.plugin.core.lib.listener.AliPayListenner;
 import com.norrazo.plugin.core.lib.listener.ChannelPayListenner;
 import com.norrazo.plugin.core.lib.listener.OnMultiClickListener;
@@ -193,7 +194,7 @@ public class JYPayDialog2 extends BaseDialog {
                 // selection falls back to Alipay (6), so an insufficient balance is never left
                 // selected.
                 if (recharge_balance != null && recharge_balance.length() > 0) {
-                    if (payType != 3) {
+                    if (payType != JYWanPayConstant.JYWAN_PAY_9BI) {
                         if (Double.parseDouble(recharge_balance) < Double.parseDouble(orderPrice.getPay_amount())) {
                             pay9bi.setAlpha(0.5f);
                             pay9bi.setClickable(false);
@@ -206,7 +207,7 @@ public class JYPayDialog2 extends BaseDialog {
                         if (Double.parseDouble(recharge_balance) < Double.parseDouble(orderPrice.getPay_amount())) {
                             pay9bi.setAlpha(0.5f);
                             pay9bi.setClickable(false);
-                            payType = 6;
+                            payType = JYWanPayConstant.JYWAN_PAY_ALIPAY;
                             payCheckType(ivPayAlipay);
                         } else {
                             pay9bi.setAlpha(1f);
@@ -380,7 +381,7 @@ public class JYPayDialog2 extends BaseDialog {
         payAlipay.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View view) {
-                payType = 6;
+                payType = JYWanPayConstant.JYWAN_PAY_ALIPAY;
                 payCheckType(ivPayAlipay);
             }
         });
@@ -389,7 +390,7 @@ public class JYPayDialog2 extends BaseDialog {
         payWechat.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View view) {
-                payType = 7;
+                payType = JYWanPayConstant.JYWAN_PAY_WX;
                 payCheckType(ivPayWechat);
             }
         });
@@ -402,7 +403,7 @@ public class JYPayDialog2 extends BaseDialog {
         pay9bi.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View view) {
-                payType = 3;
+                payType = JYWanPayConstant.JYWAN_PAY_9BI;
                 payCheckType(ivPay9bi);
             }
         });
@@ -453,7 +454,7 @@ public class JYPayDialog2 extends BaseDialog {
 
         // Balance payment first shows a confirmation dialog with the displayed amount. The order
         // request is sent only from its callback, and any non-empty response counts as success.
-        if (payType == 3) {
+        if (payType == JYWanPayConstant.JYWAN_PAY_9BI) {
             String szAmount = payAmountTv.getText().toString();
 
             Pay007Dialog.showPayDialog((Activity) mContext, //activity
@@ -477,7 +478,7 @@ public class JYPayDialog2 extends BaseDialog {
                             });
                         }
                     });
-        } else if (payType == 6) {
+        } else if (payType == JYWanPayConstant.JYWAN_PAY_ALIPAY) {
             JYWanPayPresenter.instance().orderPay(mContext, order_sn_91pay, mPayCoupon, mGameDiscount, payType,boolWelfare,boolWelfare2, new AliPayListenner() {
                 @Override
                 public void callBack(String data) {
@@ -506,7 +507,7 @@ public class JYPayDialog2 extends BaseDialog {
                     }
                 }
             });
-        } else if (payType == 7) {
+        } else if (payType == JYWanPayConstant.JYWAN_PAY_WX) {
             JYWanPayPresenter.instance().orderPay(mContext, order_sn_91pay, mPayCoupon, mGameDiscount, payType,boolWelfare,boolWelfare2, new AliPayListenner() {
                 @Override
                 public void callBack(String data) {
@@ -928,7 +929,7 @@ public class JYPayDialog2 extends BaseDialog {
                 getOrderPrice();
                 initPayDetailsView();
                 initPayBtnView();
-                payType = 6;
+                payType = JYWanPayConstant.JYWAN_PAY_ALIPAY;
                 payCheckType(ivPayAlipay);
             }
         });

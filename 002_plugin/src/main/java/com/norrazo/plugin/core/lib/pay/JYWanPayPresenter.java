@@ -19,6 +19,7 @@ import com.norrazo.plugin.core.data.OrderPrice;
 import com.norrazo.plugin.core.lib.bean.PayCouponBean;
 import com.norrazo.plugin.core.lib.bean.PayMap;
 import com.norrazo.plugin.core.lib.constant.GameSDKConstant;
+import com.norrazo.plugin.core.lib.constant.JYWanPayConstant;
 import com.norrazo.plugin.core.lib.game.JYLoginManager;
 import com.norrazo.plugin.core.lib.game.PlayerRoleManager;
 import com.norrazo.plugin.core.lib.listener.AliPayListenner;
@@ -181,9 +182,9 @@ public class JYWanPayPresenter {
         Map<String, String> info = new HashMap<>();
         // Pay type 6 switches to "f2f" when the Alipay app is missing, and 7 when the WeChat app
         // is missing. Every other case uses "app".
-        if (payType == 6 && !AppUtil.isAliPayInstalled(context)) {
+        if (payType == JYWanPayConstant.JYWAN_PAY_ALIPAY && !AppUtil.isAliPayInstalled(context)) {
             info.put("type", "f2f");
-        } else if (payType == 7 && !AppUtil.isWxInstalled(context)) {
+        } else if (payType == JYWanPayConstant.JYWAN_PAY_WX && !AppUtil.isWxInstalled(context)) {
             info.put("type", "f2f");
         } else {
             info.put("type", "app");
@@ -275,9 +276,9 @@ public class JYWanPayPresenter {
     public static void payCurrency(Context context, int amount, int payType, JsonCallback<H5PayResult> callback) {
         // Uses the same type rule as orderPay. Unlike orderPay, no auth or small_uid is sent.
         Map<String, String> params = new HashMap<>();
-        if (payType == 6 && !AppUtil.isAliPayInstalled(context)) {
+        if (payType == JYWanPayConstant.JYWAN_PAY_ALIPAY && !AppUtil.isAliPayInstalled(context)) {
             params.put("type", "f2f");
-        } else if (payType == 7 && !AppUtil.isWxInstalled(context)) {
+        } else if (payType == JYWanPayConstant.JYWAN_PAY_WX && !AppUtil.isWxInstalled(context)) {
             params.put("type", "f2f");
         } else {
             params.put("type", "app");
@@ -297,9 +298,9 @@ public class JYWanPayPresenter {
         // Uses the same type rule as orderPay. The server result goes straight to the caller's
         // callback.
         Map<String, String> params = new HashMap<>();
-        if (payType == 6 && !AppUtil.isAliPayInstalled(context)) {
+        if (payType == JYWanPayConstant.JYWAN_PAY_ALIPAY && !AppUtil.isAliPayInstalled(context)) {
             params.put("type", "f2f");
-        } else if (payType == 7 && !AppUtil.isWxInstalled(context)) {
+        } else if (payType == JYWanPayConstant.JYWAN_PAY_WX && !AppUtil.isWxInstalled(context)) {
             params.put("type", "f2f");
         } else {
             params.put("type", "app");

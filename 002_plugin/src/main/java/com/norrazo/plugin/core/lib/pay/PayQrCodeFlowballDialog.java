@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrazo.plugin.R;
+import com.norrazo.plugin.core.lib.constant.JYWanPayConstant;
 import com.norrazo.plugin.core.lib.listener.Wan91DialogListener;
 import com.norrazo.plugin.core.lib.utils.Log91;
 import com.norrazo.plugin.core.lib.utils.QRCodeUtil;
@@ -68,9 +69,9 @@ public class PayQrCodeFlowballDialog extends BaseDialog {
             @Override
             public void onShow(DialogInterface dialog) {
                 // 6 为支付宝，7 为微信
-                if (payType == 6) {
+                if (payType == JYWanPayConstant.JYWAN_PAY_ALIPAY) {
                     sdk007_btn_tv_back.setText("支付宝扫码支付");
-                } else if (payType == 7) {
+                } else if (payType == JYWanPayConstant.JYWAN_PAY_WX) {
                     sdk007_btn_tv_back.setText("微信扫码支付");
                 }
                 showQRImage();

@@ -25,6 +25,7 @@ import com.norrazo.plugin.core.lib.bean.PlayerRole;
 import com.norrazo.plugin.core.lib.bean.UserInfo;
 import com.norrazo.plugin.core.lib.constant.ApiConstant;
 import com.norrazo.plugin.core.lib.constant.GameSDKConstant;
+import com.norrazo.plugin.core.lib.constant.JYWanPayConstant;
 import com.norrazo.plugin.core.lib.game.JYLoginManager;
 import com.norrazo.plugin.core.lib.game.PlayerRoleManager;
 import com.norrazo.plugin.core.lib.listener.OnMultiClickListener;
@@ -241,9 +242,9 @@ public class JYwanFloatDialog extends BaseDialog {
 
                                     @Override
                                     public void onResponse(JYAliPayResult response) {
-                                        if (payType == 6 && !TextUtils.isEmpty(response.getUrl())) {//支付宝
+                                        if (payType == JYWanPayConstant.JYWAN_PAY_ALIPAY && !TextUtils.isEmpty(response.getUrl())) {//支付宝
                                             gamePayByAlipay(carOrderResult.getOrder_sn(), response.getUrl());
-                                        } else if (payType == 7 && !TextUtils.isEmpty(response.getUrl())) {//微信
+                                        } else if (payType == JYWanPayConstant.JYWAN_PAY_WX && !TextUtils.isEmpty(response.getUrl())) {//微信
                                             gamePayByWX(carOrderResult.getOrder_sn(), response.getUrl());
                                         }
                                     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.norrazo.plugin.R;
 import com.norrazo.plugin.core.data.CarOrderResult;
+import com.norrazo.plugin.core.lib.constant.JYWanPayConstant;
 import com.norrazo.plugin.windows.BaseDialog;
 
 /**
@@ -75,14 +76,14 @@ public class SDK007VipDialog extends BaseDialog {
         view.findViewById(R.id.sdk007_pay_alipay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payType = 6;
+                payType = JYWanPayConstant.JYWAN_PAY_ALIPAY;
                 payCheckType(ivPayAlipay);
             }
         });
         view.findViewById(R.id.sdk007_pay_wechat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payType = 7;
+                payType = JYWanPayConstant.JYWAN_PAY_WX;
                 payCheckType(ivPayWechat);
             }
         });
@@ -95,7 +96,7 @@ public class SDK007VipDialog extends BaseDialog {
                     tv_9b_pay_amount.setText(carOrderResult.getPay_amount());
                 }
                 // Every show starts from Alipay, dropping the previous choice.
-                payType = 6;
+                payType = JYWanPayConstant.JYWAN_PAY_ALIPAY;
                 payCheckType(ivPayAlipay);
             }
         });

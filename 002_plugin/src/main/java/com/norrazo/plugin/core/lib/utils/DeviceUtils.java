@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Service;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -32,8 +33,7 @@ public class DeviceUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deviceId = getAndroidId(mContext);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // A checkSelfPermission result of 0 means granted.
-            if (PermissionsManager.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) == 0) {
+            if (PermissionsManager.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 deviceId = ((TelephonyManager) mContext.getSystemService(Service.TELEPHONY_SERVICE)).getDeviceId();
             } else {
                 deviceId = "";
@@ -75,7 +75,7 @@ public class DeviceUtils {
             return deviceIMEI;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionsManager.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) == 0) {
+            if (PermissionsManager.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 deviceIMEI = ((TelephonyManager) mContext.getSystemService(Service.TELEPHONY_SERVICE)).getDeviceId();
             }
         } else {
@@ -123,9 +123,9 @@ public class DeviceUtils {
      */
     public static String getOperator(Context context) {
 
-        // -1 means denied. This is checked before the SDK test, so a denied permission yields
-        // "unknown permission" even where "unknown_001" would otherwise apply.
-        if (PermissionsManager.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == -1) {
+        // Checked before the SDK test, so a denied permission yields "unknown permission" even
+        // where "unknown_001" would otherwise apply.
+        if (PermissionsManager.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
             return "unknown permission";
         }
 

@@ -3,7 +3,7 @@ package com.norrazo.plugin.core.lib.constant;
 /**
  * Jywan支付id 对应到服务端的对应关系
  */
-public class JYWamPayConstant {
+public class JYWanPayConstant {
 
     public static final int JYWAN_PAY_9BI = 3;
     public static final int JYWAN_PAY_ALIPAY = 6;
