@@ -11,7 +11,7 @@ import com.norrazo.plugin.bridge.SDKInterface;
 import com.norrazo.plugin.core.api.SDK007;
 import com.norrazo.plugin.core.cp.LogoutResult;
 import com.norrazo.plugin.core.cp.UserResult;
-import com.norrazo.plugin.core.data.InItResult;
+import com.norrazo.plugin.core.data.InitResult;
 import com.norrazo.plugin.core.data.QuickLoginParamResult;
 import com.norrazo.plugin.core.data.SDKUpdate;
 import com.norrazo.plugin.core.download.SDKGameConfig007;
@@ -108,14 +108,14 @@ public class SDK007Plugin {
                     SDKGameConfig007.initGameConfig(launchParameter.getActivity(), new OnInitListener() {
                         @Override
                         public void onSuccess() {
-                            NetApi.init(new JsonCallback<InItResult>() {
+                            NetApi.init(new JsonCallback<InitResult>() {
                                 @Override
                                 public void onError(Exception e) {
                                     setOthers(launchParameter);
                                     instance.getQuickParam();
                                 }
                                 @Override
-                                public void onResponse(InItResult initResult) {
+                                public void onResponse(InitResult initResult) {
                                     setOthers(launchParameter);
                                     if (initResult.getCompany_id()!=null){
                                         company_id = initResult.getCompany_id();

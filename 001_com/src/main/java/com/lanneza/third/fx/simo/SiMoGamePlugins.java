@@ -51,9 +51,9 @@ public class SiMoGamePlugins extends AbstractPlatformInterface {
     private static final String TAG = "sy-third-司墨";
     private Activity mActivity;
     private boolean isInit = false;
-    private LoginCallback accountCallBackLister;
+    private LoginCallback loginCallback;
     private InitCallback initCallback;
-    private PayResultListener wxPayCallback;
+    private PayResultListener payListener;
     private FxSdkInfo fxSdkInfo;
     private LogoutCallback logoutCallback;
     private String sdkOaid = "";
@@ -107,7 +107,7 @@ public class SiMoGamePlugins extends AbstractPlatformInterface {
     @Override
     public void setLoginCallback(LoginCallback loginCallback) {
         Log.w(TAG, "setLoginCallback: ");
-        this.accountCallBackLister = loginCallback;
+        this.loginCallback = loginCallback;
     }
 
 
@@ -144,15 +144,15 @@ public class SiMoGamePlugins extends AbstractPlatformInterface {
                     fxAuthInfo.setImei(TextUtils.isEmpty(fxSdkInfo.getImei()) ? "" : fxSdkInfo.getImei());
                     fxAuthInfo.setOaid(TextUtils.isEmpty(fxSdkInfo.getOaid()) ? sdkOaid : fxSdkInfo.getOaid());
                     Log.i(TAG, "onLoginSuccess :\n userId=" + userId);
-                    if (accountCallBackLister != null) {
-                        accountCallBackLister.loginResult(FxResult.SUCCESS, fxAuthInfo, "登录成功", false);
+                    if (loginCallback != null) {
+                        loginCallback.loginResult(FxResult.SUCCESS, fxAuthInfo, "登录成功", false);
                     }
                     break;
                 }
                 // Only result codes 1 and -1 are handled. Any other code produces no loginResult.
                 case -1: {
                     Log.e(TAG, "onLoginFailed: ");
-                    accountCallBackLister.loginResult(FxResult.FAILURE, null, "登录失败", false);
+                    loginCallback.loginResult(FxResult.FAILURE, null, "登录失败", false);
                     // 替换, SDK 登录失败
                     break;
                 }
@@ -187,7 +187,7 @@ public class SiMoGamePlugins extends AbstractPlatformInterface {
         }
         // Each pay call replaces the stored listener. The SDK callbacks read this field, so a
         // later pay call takes over the result of an earlier one that is still pending.
-        this.wxPayCallback = payResultListener;
+        this.payListener = payResultListener;
         Map<String, String> payMap = new HashMap<>();
         String callback = platformPayParams.getExtInfo();
         String cpOrderId = platformPayParams.getCpTradeNo();
@@ -247,13 +247,13 @@ public class SiMoGamePlugins extends AbstractPlatformInterface {
             @Override
             public void onSuccess(Bundle data) {
                 Log.i(TAG, "onSuccess: 支付成功");
-                wxPayCallback.finish(FxPayResult.SUCCESS, "支付成功");
+                payListener.finish(FxPayResult.SUCCESS, "支付成功");
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 Log.e(TAG, "onSuccess: 支付失败");
-                wxPayCallback.finish(FxPayResult.FAILURE, "支付失败" + msg);
+                payListener.finish(FxPayResult.FAILURE, "支付失败" + msg);
             }
         });
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.kwai.monitor.log.TurboAgent;
 import com.norrazo.plugin.core.cp.LogoutResult;
 import com.norrazo.plugin.core.cp.UserResult;
-import com.norrazo.plugin.core.data.InItResult;
+import com.norrazo.plugin.core.data.InitResult;
 import com.norrazo.plugin.core.data.OrderTipsResult;
 import com.norrazo.plugin.core.lib.constant.ApiConstant;
 import com.norrazo.plugin.core.lib.constant.GameSDKConstant;
@@ -101,7 +101,7 @@ public class SDK007007Impl extends SDK007 {
                 });
                 // The HTTP client is configured before the first request is sent.
                 initOkhttp3();
-                NetApi.init(new JsonCallback<InItResult>() {
+                NetApi.init(new JsonCallback<InitResult>() {
                     @Override
                     public void onError(Exception e) {
                         ToastUtil.makeText(mContext, e.getMessage());
@@ -109,20 +109,20 @@ public class SDK007007Impl extends SDK007 {
                     }
 
                     @Override
-                    public void onResponse(InItResult inItResult) {
-                        ApiConstant.initAPI(inItResult, mOnInitListener);
+                    public void onResponse(InitResult initResult) {
+                        ApiConstant.initAPI(initResult, mOnInitListener);
                         // Each flag is true only when the server sends exactly 1; any other value
                         // turns it off.
-                        GameSDKConstant.isCertificate = inItResult.getReal_name_auth() == 1;
-                        GameSDKConstant.isForceBindPhone = inItResult.getBind_phone() == 1;
-                        GameSDKConstant.NoticeSwitch = inItResult.getNotice_switch() == 1;
-                        GameSDKConstant.NOTICE_NUMS = inItResult.getNotice_nums() == 1;
-                        GameSDKConstant.NoticeUrl = inItResult.getNotice_url();
-                        GameSDKConstant.ACTIVITY_NOTICE = inItResult.getActivity_notice();
-                        GameSDKConstant.SMALL_TIP = inItResult.getSmall_tip();
-                        GameSDKConstant.GAME_NAME = inItResult.getGame_name();
-                        GameSDKConstant.app_download_url = inItResult.getApp_download_url();
-                        GameSDKConstant.is_low_game = inItResult.getIs_low_game();
+                        GameSDKConstant.isCertificate = initResult.getReal_name_auth() == 1;
+                        GameSDKConstant.isForceBindPhone = initResult.getBind_phone() == 1;
+                        GameSDKConstant.NoticeSwitch = initResult.getNotice_switch() == 1;
+                        GameSDKConstant.NOTICE_NUMS = initResult.getNotice_nums() == 1;
+                        GameSDKConstant.NoticeUrl = initResult.getNotice_url();
+                        GameSDKConstant.ACTIVITY_NOTICE = initResult.getActivity_notice();
+                        GameSDKConstant.SMALL_TIP = initResult.getSmall_tip();
+                        GameSDKConstant.GAME_NAME = initResult.getGame_name();
+                        GameSDKConstant.app_download_url = initResult.getApp_download_url();
+                        GameSDKConstant.is_low_game = initResult.getIs_low_game();
 
                         // A failed order-tips request still reports init success and activation,
                         // and leaves the tip texts unset here.

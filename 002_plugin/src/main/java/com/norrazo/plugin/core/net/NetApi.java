@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.norrazo.plugin.core.data.BalanceResult;
 import com.norrazo.plugin.core.data.CarOrderResult;
 import com.norrazo.plugin.core.data.H5PayResult;
-import com.norrazo.plugin.core.data.InItResult;
+import com.norrazo.plugin.core.data.InitResult;
 import com.norrazo.plugin.core.data.JYAliPayResult;
 import com.norrazo.plugin.core.data.JYOrderResult;
 import com.norrazo.plugin.core.data.JYUserInfo;
@@ -70,15 +70,14 @@ public final class NetApi {
     public static Map<String, String> getHeaders() {
         // A new map is made on every call, so a header added here applies to every NetApi request.
         // TrackNetApi has its own header map.
-        final Map<String, String> headers = new HashMap<>();
-        return headers;
+        return new HashMap<>();
     }
 
 
     /**
      * 【接口】 007初始化接口
      */
-    public static void init(JsonCallback<InItResult> callback) {
+    public static void init(JsonCallback<InitResult> callback) {
         // Sends only the base params, with no login token.
         final Map<String, String> params = TrackNetApi.getBaseParams();
         post(params, ApiConstant.SDK007_APP_INIT, callback);

@@ -45,8 +45,7 @@ public final class TrackNetApi {
      * 获取请求头
      */
     public static Map<String, String> getHeaders() {
-        final Map<String, String> headers = new HashMap<>();
-        return headers;
+        return new HashMap<>();
     }
 
 

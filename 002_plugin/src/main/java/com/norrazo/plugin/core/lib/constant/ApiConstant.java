@@ -1,6 +1,6 @@
 package com.norrazo.plugin.core.lib.constant;
 
-import com.norrazo.plugin.core.data.InItResult;
+import com.norrazo.plugin.core.data.InitResult;
 import com.norrazo.plugin.core.lib.listener.OnInitListener;
 
 public abstract class ApiConstant {
@@ -82,18 +82,18 @@ public abstract class ApiConstant {
 
     }
 
-    public static void initAPI(InItResult postalCodeReturn, OnInitListener mListener) {
+    public static void initAPI(InitResult initResult, OnInitListener mListener) {
 
-        String baseUrl = postalCodeReturn.getApi_url() + "/";
+        String baseUrl = initResult.getApi_url() + "/";
 
-        String payUrl = postalCodeReturn.getPay_url() + "/";
+        String payUrl = initResult.getPay_url() + "/";
 
-        Referer = postalCodeReturn.getRefer_url();
-        FLOAT_URL = postalCodeReturn.getH5_url();
+        Referer = initResult.getRefer_url();
+        FLOAT_URL = initResult.getH5_url();
 
-        PRIVACY_URL = postalCodeReturn.getPrivacy_url();
+        PRIVACY_URL = initResult.getPrivacy_url();
 
-        KF_URL = postalCodeReturn.getCustomer_url();
+        KF_URL = initResult.getCustomer_url();
 
         //登录 注册
         SDK007_USER_REGISTER = baseUrl + "user/register";

@@ -12,16 +12,16 @@ import java.util.Map;
 
 public class RolePresenter {
 
-    private static RolePresenter roleModel;
+    private static RolePresenter rolePresenter;
 
     /**
      * Created lazily on first call; the null check and assignment are not synchronized.
      */
     public static RolePresenter instance() {
-        if (roleModel == null) {
-            roleModel = new RolePresenter();
+        if (rolePresenter == null) {
+            rolePresenter = new RolePresenter();
         }
-        return roleModel;
+        return rolePresenter;
     }
 
 

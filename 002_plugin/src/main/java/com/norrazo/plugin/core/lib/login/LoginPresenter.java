@@ -43,13 +43,13 @@ public class LoginPresenter {
     /**
      * Created on first call to instance() and reused after that.
      */
-    private static LoginPresenter loginModel;
+    private static LoginPresenter loginPresenter;
 
     public static LoginPresenter instance() {
-        if (loginModel == null) {
-            loginModel = new LoginPresenter();
+        if (loginPresenter == null) {
+            loginPresenter = new LoginPresenter();
         }
-        return loginModel;
+        return loginPresenter;
     }
 
     /**
@@ -61,7 +61,7 @@ public class LoginPresenter {
         GameSDKConstant.isLogining = true;
         SharedPreferencesUtils.getInstance().getIsThreeLogin(activity);
         boolean isAutoLogin = SharedPreferencesUtils.getInstance().getAutoLogin(activity);
-        boolean islogout = !SharedPreferencesUtils.getInstance().getIsLogout(activity);
+        boolean notLoggedOut = !SharedPreferencesUtils.getInstance().getIsLogout(activity);
         boolean isHave;
         // Last login type 2 checks the saved phone and phone token; any other type checks the
         // saved username and username token.
@@ -74,7 +74,7 @@ public class LoginPresenter {
         }
         // Auto login needs all three: auto login enabled, no stored logout flag, and both parts of
         // the saved credential non-empty.
-        if (isAutoLogin && islogout && isHave) {
+        if (isAutoLogin && notLoggedOut && isHave) {
             AutoLoginDialog.showAutoDialog(activity);
         } else {
             GameLoginDialog.showLoginDialog(activity);
@@ -200,19 +200,19 @@ public class LoginPresenter {
                 // Stored first, because loginSuccess reads it back through getSmallToken for the
                 // auth field.
                 JYLoginManager.setSmallToken(smallUserResult.getSmall_token());
-                LoginResult LoginResult = JYLoginManager.getLoginResult();
+                LoginResult loginResult = JYLoginManager.getLoginResult();
 
                 Activity context = SDK007.getInstance().getActivity();
 
-                UserInfo userResult = new UserInfo();
-                userResult.account = LoginResult.getUserInfo().getAccount();
-                userResult.token = LoginResult.getToken();
-                userResult.user_id = String.valueOf(LoginResult.getUserInfo().getUser_id());
-                userResult.small_id = String.valueOf(smallUserResult.getSmall_uid());
-                userResult.nickname = smallRole.getNickname();
-                userResult.phone = LoginResult.getUserInfo().getPhone();
+                UserInfo userInfo = new UserInfo();
+                userInfo.account = loginResult.getUserInfo().getAccount();
+                userInfo.token = loginResult.getToken();
+                userInfo.user_id = String.valueOf(loginResult.getUserInfo().getUser_id());
+                userInfo.small_id = String.valueOf(smallUserResult.getSmall_uid());
+                userInfo.nickname = smallRole.getNickname();
+                userInfo.phone = loginResult.getUserInfo().getPhone();
 
-                JYWanUserInfo.saveUserInfo(context, userResult);
+                JYWanUserInfo.saveUserInfo(context, userInfo);
 
                 Log91.e(smallRole.toString());
 
@@ -232,12 +232,12 @@ public class LoginPresenter {
                         // The game receives the sub-account id as its user id, not the main
                         // account id.
                         gameResult.setUserId(String.valueOf(smallUserResult.getSmall_uid()));
-                        gameResult.setToken(LoginResult.getToken());
+                        gameResult.setToken(loginResult.getToken());
                         gameResult.setAuth(JYLoginManager.getSmallToken());
-                        gameResult.setAgeStatus(Integer.valueOf(LoginResult.getUserInfo().getAge_status()));
+                        gameResult.setAgeStatus(Integer.valueOf(loginResult.getUserInfo().getAge_status()));
                         // Counts as a new registration if either the account name or the phone was
                         // stored as registered.
-                        if (SharedPreferencesUtils.getInstance().getIsRegister(context, userResult.account) || SharedPreferencesUtils.getInstance().getIsRegister(context, userResult.phone)) {
+                        if (SharedPreferencesUtils.getInstance().getIsRegister(context, userInfo.account) || SharedPreferencesUtils.getInstance().getIsRegister(context, userInfo.phone)) {
                             gameResult.setReg(true);
                         } else {
                             gameResult.setReg(false);

@@ -3,7 +3,7 @@ package com.norrazo.plugin.core.data;
 /**
  * Plain holder. Every String field except customer_url starts null, and every int field starts 0.
  */
-public class InItResult {
+public class InitResult {
 
     /**
      * 游戏名字
@@ -319,8 +319,8 @@ public class InItResult {
 
     @Override
     public String toString() {
-        // Returns only the fixed text "InItResult", so logging an instance shows none of the field
+        // Returns only the fixed text "InitResult", so logging an instance shows none of the field
         // values.
-        return "InItResult";
+        return "InitResult";
     }
 }
