@@ -1,6 +1,7 @@
 package com.norrazo.plugin.widgets;
 
 import android.content.Context;
+import android.support.percent.PercentRelativeLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,6 @@ import com.norrazo.plugin.R;
 import com.norrazo.plugin.core.lib.user.PravacyDialog;
 import com.norrazo.plugin.core.lib.utils.SharedPreferencesUtils;
 import com.norrazo.plugin.core.lib.utils.ToastUtil;
-import com.norrazo.plugin.libs.layout.PercentRelativeLayout;
 
 public class PrivacyView extends PercentRelativeLayout {
 

@@ -1,6 +1,6 @@
 package com.norrazo.plugin.core.download;
 
-import com.norrazo.plugin.easypermissions.v4.content.FileProvider;
+import android.support.v4.content.FileProvider;
 
 /**
  FileProvider 自定义FileProvider

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.norrazo.plugin.core.data.SDKUpdate;
 import com.norrazo.plugin.core.lib.utils.ToastUtil;
@@ -44,7 +45,7 @@ public class SDKUpdateHelper {
         Uri _uri;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            _uri = com.norrazo.plugin.easypermissions.v4.content.FileProvider.getUriForFile(context, context.getPackageName() + ".norrazoFileProvider", installFile);
+            _uri = FileProvider.getUriForFile(context, context.getPackageName() + ".norrazoFileProvider", installFile);
         }else {
             _uri = Uri.fromFile(installFile);
         }

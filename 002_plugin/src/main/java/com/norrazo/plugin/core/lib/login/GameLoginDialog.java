@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.support.percent.PercentFrameLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +16,6 @@ import com.norrazo.plugin.libs.event.bean.UserLogin;
 import com.norrazo.plugin.libs.event.bean.UserRegister;
 import com.norrazo.plugin.libs.framework.fragment.YTSFragment;
 import com.norrazo.plugin.libs.framework.fragment.YTSFragmentTransaction;
-import com.norrazo.plugin.libs.layout.PercentFrameLayout;
 import com.norrazo.plugin.windows.BaseDialog;
 
 import org.greenrobot.eventbus.Subscribe;

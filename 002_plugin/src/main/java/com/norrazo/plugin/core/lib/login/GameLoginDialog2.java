@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.support.percent.PercentFrameLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +19,6 @@ import com.norrazo.plugin.libs.event.bean.UserLogin;
 import com.norrazo.plugin.libs.event.bean.UserRegister;
 import com.norrazo.plugin.libs.framework.fragment.YTSFragment;
 import com.norrazo.plugin.libs.framework.fragment.YTSFragmentTransaction;
-import com.norrazo.plugin.libs.layout.PercentFrameLayout;
 import com.norrazo.plugin.windows.BaseDialog;
 
 import org.greenrobot.eventbus.Subscribe;
